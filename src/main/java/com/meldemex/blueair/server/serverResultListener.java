@@ -1,0 +1,5 @@
+package com.meldemex.blueair.server;
+
+public interface serverResultListener {
+    void onComplete(String result);
+}

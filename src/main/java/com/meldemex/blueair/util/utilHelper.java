@@ -1,0 +1,6 @@
+package com.meldemex.blueair.util;
+
+public class utilHelper {
+    public static String PREF_KEY_IS_LOGGED_IN = "PREF_KEY_IS_LOGGED_IN";
+
+}
