@@ -125,7 +125,7 @@ public class adminHomeActivity extends adminBaseActivity {
         ly_search_warranty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(mContext, adminAMCActivity.class);
+                Intent i = new Intent(mContext, amcPlansActivity.class);
                 startActivity(i);
             }
         });

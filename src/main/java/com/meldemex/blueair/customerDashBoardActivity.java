@@ -18,10 +18,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Customer landing screen with a tile for each feature. It extends AppCompatActivity directly, so
- * it has no side drawer.
+ * Customer landing screen with a tile for each feature, and the customer's side drawer.
  */
-public class customerDashBoardActivity extends AppCompatActivity {
+public class customerDashBoardActivity extends customerBaseActivity {
 
 
     /**

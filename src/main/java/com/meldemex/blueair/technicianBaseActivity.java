@@ -108,7 +108,7 @@ public class technicianBaseActivity extends AppCompatActivity {
 					startActivity(_intent_1);
 					break;
 				case 2:
-					Intent _intent_2 = new Intent(mContext, technicianSparePartsActivity.class);
+					Intent _intent_2 = new Intent(mContext, sparePartsActivity.class);
 					startActivity(_intent_2);
 					break;
 				case 3:

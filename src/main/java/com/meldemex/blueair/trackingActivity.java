@@ -62,7 +62,7 @@ public class trackingActivity extends AppCompatActivity {
         ly_live_tracking.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Both targets receive the same three extras under the same keys this screen read.
-                Intent i = new Intent(mContext, trackEmployeeMapActivity.class);
+                Intent i = new Intent(mContext, adminTrackTechnicianActivity.class);
                 i.putExtra("userId",mEmpId);
                 i.putExtra("name",mName);
                 i.putExtra("photo",mPhoto);

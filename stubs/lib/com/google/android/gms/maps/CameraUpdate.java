@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps): a camera move,
+ * holding the target position and zoom level.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
