@@ -46,8 +46,17 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             print(activity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            launch = shadowOf(app).getNextStartedActivity();
+            launch = nextScreen(app);
         }
+    }
+
+    /** The next screen the app started; intents without a component (a permission request) aren't screens. */
+    private static Intent nextScreen(Application app) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 
     private static Class<? extends Activity> activityClass(Intent intent) {
