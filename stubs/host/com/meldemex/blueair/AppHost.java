@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meldemex.blueair.backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -21,9 +23,10 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Stand-in for the Android host: starts the app under Robolectric. It launches the manifest's
- * launcher activity, lets the clock run so timed screens (the splash) move on, follows each screen
- * that starts another, and prints every screen it reaches with its visible texts.
+ * Stand-in for the Android host: starts the app under Robolectric. It starts the stand-in backend
+ * (stubs/backend) and the manifest's launcher activity, lets the clock run so timed screens (the
+ * splash) move on, follows each screen that starts another, and prints every screen it reaches
+ * with its visible texts.
  * Run: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,15 @@ public class AppHost {
 
     @Test
     public void start() {
+        Backend.start();
+        try {
+            run();
+        } finally {
+            Backend.stop();
+        }
+    }
+
+    private void run() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; launch != null && screens < 10; screens++) {
