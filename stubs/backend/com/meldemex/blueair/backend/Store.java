@@ -8,11 +8,13 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 /**
  * All data of one backend run. Each top-level array of the seed file is a table of rows (JSON
@@ -30,9 +32,19 @@ public class Store {
         data = seed;
     }
 
+    /** The seed file, and the files in the folder "files" beside it (e.g. photos), each by its path there. */
     public static Store load(String path) throws IOException, JSONException {
         String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-        return new Store(new JSONObject(text));
+        Store store = new Store(new JSONObject(text));
+        Path folder = Paths.get(path).resolveSibling("files");
+        if (Files.isDirectory(folder)) {
+            try (Stream<Path> paths = Files.walk(folder)) {
+                for (Path file : (Iterable<Path>) paths.filter(Files::isRegularFile)::iterator) {
+                    store.putFile(folder.relativize(file).toString(), Files.readAllBytes(file));
+                }
+            }
+        }
+        return store;
     }
 
     /** All rows of a table, in order (empty when the table is unknown). */
