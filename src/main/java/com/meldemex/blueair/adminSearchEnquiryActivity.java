@@ -343,8 +343,8 @@ public class adminSearchEnquiryActivity extends Activity {
             boolean isMethodPost = true;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
             keyValuePair.add(new serverKeyValue("DateFor", sSelectedDateKey));
-            keyValuePair.add(new serverKeyValue("From", sFromDate));
-            keyValuePair.add(new serverKeyValue("To", sToDate));
+            keyValuePair.add(new serverKeyValue("From", sServerFromDate));
+            keyValuePair.add(new serverKeyValue("To", sServerToDate));
             keyValuePair.add(new serverKeyValue("EnquiryFor", sSelectedEnquiryId));
             keyValuePair.add(new serverKeyValue("State", sSelectedStateId));
             keyValuePair.add(new serverKeyValue("City", sSelectedCityId));
