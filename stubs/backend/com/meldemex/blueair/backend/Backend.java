@@ -99,6 +99,8 @@ public class Backend {
         Map<String, Route> routes = new TreeMap<String, Route>(String.CASE_INSENSITIVE_ORDER);
         new AccountRoutes(store).register(routes);
         new ShopRoutes(store).register(routes);
+        new TrackingRoutes(store).register(routes);
+        new EnquiryRoutes(store).register(routes);
         return routes;
     }
 
