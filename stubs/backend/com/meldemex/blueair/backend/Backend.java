@@ -98,6 +98,8 @@ public class Backend {
     private static Map<String, Route> routes(Store store) {
         Map<String, Route> routes = new TreeMap<String, Route>(String.CASE_INSENSITIVE_ORDER);
         new AccountRoutes(store).register(routes);
+        new ComplaintRoutes(store).register(routes);
+        new CustomerRoutes(store).register(routes);
         return routes;
     }
 
