@@ -171,7 +171,7 @@ public class adminContactActivity extends adminBaseActivity {
 							if(ContactNo.length() > 0 || Mobile.length() > 0) {
 
 								ly_contact.setVisibility(View.VISIBLE);
-								txt_contact.setText(ContactNo + Mobile);
+								txt_contact.setText(ContactNo + (ContactNo.length() > 0 && Mobile.length() > 0 ? ", " : "") + Mobile);
 							}
 
 							if(Email.length() > 0) {

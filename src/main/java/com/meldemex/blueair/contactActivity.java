@@ -148,7 +148,7 @@ public class contactActivity extends customerBaseActivity {
 							}
 							if(ContactNo.length()>0||Mobile.length()>0){
 								ly_contact.setVisibility(View.VISIBLE);
-								txt_contact.setText(ContactNo+Mobile);
+								txt_contact.setText(ContactNo+(ContactNo.length()>0&&Mobile.length()>0?", ":"")+Mobile);
 							}
 							if(Email.length()>0){
 								ly_email.setVisibility(View.VISIBLE);

@@ -569,7 +569,7 @@ public class customerJobHistoryActivity extends AppCompatActivity
                     String cmpType = "";
                     String cmpNo = complainItemObj.getComplainNumber();
 
-                    if(complainItemObj.getComplainNumber().equalsIgnoreCase("Complaint"))
+                    if(complainItemObj.getType().equalsIgnoreCase("Complaint"))
                         cmpType = "1";
                     else
                         cmpType = "2";
@@ -617,6 +617,8 @@ public class customerJobHistoryActivity extends AppCompatActivity
         final ImageView rate_3 = (ImageView) view.findViewById(R.id.rate_3);
         final ImageView rate_4 = (ImageView) view.findViewById(R.id.rate_4);
         final ImageView rate_5 = (ImageView) view.findViewById(R.id.rate_5);
+
+        sRateUs = "";
 
         if(feedback.equalsIgnoreCase("1 Star"))
         {

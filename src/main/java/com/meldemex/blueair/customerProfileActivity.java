@@ -190,6 +190,8 @@ public class customerProfileActivity extends AppCompatActivity {
         txt_city_value.setText(sCustomerCity);
         txt_area_value.setText(sCustomerArea);
         txt_address_value.setText(sCustomerAddress);
+        txt_state_value.setText(sCustomerState);
+        txt_pincode_value.setText(sCustomerPincode);
 
         edt_change_email.setText(sCustomerEmail);
 

@@ -165,9 +165,7 @@ public class technicianContactActivity extends technicianBaseActivity {
 
 							if (ContactNo.length() > 0 || Mobile.length() > 0) {
 								ly_contact.setVisibility(View.VISIBLE);
-								// The numbers are joined with no separator: "123" and "456" show
-								// as "123456".
-								txt_contact.setText(ContactNo + Mobile);
+								txt_contact.setText(ContactNo + (ContactNo.length() > 0 && Mobile.length() > 0 ? ", " : "") + Mobile);
 							}
 
 							if (Email.length() > 0) {
