@@ -101,6 +101,8 @@ public class Backend {
         new ShopRoutes(store).register(routes);
         new TrackingRoutes(store).register(routes);
         new EnquiryRoutes(store).register(routes);
+        new ComplaintRoutes(store).register(routes);
+        new CustomerRoutes(store).register(routes);
         return routes;
     }
 
