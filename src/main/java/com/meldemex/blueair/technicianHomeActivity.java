@@ -478,23 +478,23 @@ public class technicianHomeActivity extends technicianBaseActivity {
                         }
                     }
 
-                    // The count label is written only for the four type/status pairs the tabs set.
-                    // An empty result leaves that tab's count at whatever it showed before.
+                    // The count label is written only for the four type/status pairs the tabs set,
+                    // "(0)" when the list comes back empty.
                     if (complainItems.size() > 0) {
                         txt_no_result_found.setVisibility(View.GONE);
                         lv_complain.setVisibility(View.VISIBLE);
-                        if (complain_type == COMPLAINT && complain_status == ASSIGNED) {
-                            txt_assigned_complaints_count.setText("(" + complainItems.size() + ")");
-                        } else if (complain_type == SERVICES && complain_status == ASSIGNED) {
-                            txt_assigned_services_count.setText("(" + complainItems.size() + ")");
-                        } else if (complain_type == COMPLAINT && complain_status == SOLVED) {
-                            txt_presolved_complaints_count.setText("(" + complainItems.size() + ")");
-                        } else if (complain_type == SERVICES && complain_status == COMPLETE) {
-                            txt_presolved_services_count.setText("(" + complainItems.size() + ")");
-                        }
                     } else {
                         txt_no_result_found.setVisibility(View.VISIBLE);
                         lv_complain.setVisibility(View.GONE);
+                    }
+                    if (complain_type == COMPLAINT && complain_status == ASSIGNED) {
+                        txt_assigned_complaints_count.setText("(" + complainItems.size() + ")");
+                    } else if (complain_type == SERVICES && complain_status == ASSIGNED) {
+                        txt_assigned_services_count.setText("(" + complainItems.size() + ")");
+                    } else if (complain_type == COMPLAINT && complain_status == SOLVED) {
+                        txt_presolved_complaints_count.setText("(" + complainItems.size() + ")");
+                    } else if (complain_type == SERVICES && complain_status == COMPLETE) {
+                        txt_presolved_services_count.setText("(" + complainItems.size() + ")");
                     }
 
                     complainAdapter adapterObj = new complainAdapter(mContext);
