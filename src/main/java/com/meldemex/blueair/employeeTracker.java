@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -17,14 +19,16 @@ import com.meldemex.blueair.util.PrefHelper;
 import java.util.ArrayList;
 
 /**
- * While it runs, posts the technician's last known location to UPDATE_EMPLOYEE_LOCATION_API
- * every INTERVAL milliseconds (empid, latitude, longitude).
+ * While it runs, keeps the technician's location up to date from the location providers and posts
+ * it to UPDATE_EMPLOYEE_LOCATION_API every INTERVAL milliseconds (empid, latitude, longitude).
  */
-public class employeeTracker extends Service {
+public class employeeTracker extends Service implements LocationListener {
 
     public static final long INTERVAL = 60 * 1000;
 
     private Handler mHandler = new Handler();
+    private LocationManager mLocationManager;
+    private Location mLocation;
 
     private Runnable mUpdateTask = new Runnable() {
         @Override
@@ -37,6 +41,14 @@ public class employeeTracker extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        try {
+            for (String provider : mLocationManager.getProviders(true)) {
+                mLocationManager.requestLocationUpdates(provider, INTERVAL, 0, this);
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         mHandler.post(mUpdateTask);
     }
 
@@ -48,6 +60,7 @@ public class employeeTracker extends Service {
     @Override
     public void onDestroy() {
         mHandler.removeCallbacks(mUpdateTask);
+        mLocationManager.removeUpdates(this);
         super.onDestroy();
     }
 
@@ -56,13 +69,31 @@ public class employeeTracker extends Service {
         return null;
     }
 
+    @Override
+    public void onLocationChanged(Location location) {
+        mLocation = location;
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
+
     private void postLocation() {
-        Location location = null;
+        Location location = mLocation;
         try {
-            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location == null) {
-                location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                location = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            }
+            if (location == null) {
+                location = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         } catch (SecurityException e) {
             e.printStackTrace();
