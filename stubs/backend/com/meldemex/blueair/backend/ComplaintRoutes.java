@@ -56,7 +56,7 @@ public class ComplaintRoutes {
     }
 
     /** A job as the lists read it, with its Customer (at the job's address) and its Job and FeedBack when it has them. */
-    private JSONObject jobJson(JSONObject job) throws JSONException {
+    JSONObject jobJson(JSONObject job) throws JSONException {
         JSONObject technician = store.find("technicians", "id", text(job, "technicianId"));
         JSONObject receiver = store.find("employees", "id", text(job, "receiverId"));
         JSONObject status = store.find("statuses", "id", text(job, "status"));
@@ -130,12 +130,17 @@ public class ComplaintRoutes {
 
     /**
      * POST BookComplaint: custid, problems (the name), address, area, city, state (master ids),
-     * [cmpdate yyyy-MM-dd], [model], [remark], and from the admin [rcvdby], [assignto], [compby].
-     * Stores a complaint, Pending (Assigned when assignto is given); replies {Msg, CompNo}.
+     * [cmpdate yyyy-MM-dd], [model], [remark], and from the admin [rcvdby], [assignto], [compby], [status]
+     * (a status name). Stores a complaint with that status, else Pending (Assigned when assignto is given);
+     * replies {Msg, CompNo}.
      */
     private String bookComplaint(Request r) throws JSONException {
         if (store.find("customers", "id", r.form("custid")) == null) {
             return new JSONObject().put("Msg", "Please select customer.").put("CompNo", "").toString();
+        }
+        Long status = r.has("status") ? statusId(r.form("status")) : r.form("assignto").length() > 0 ? 2L : 1L;
+        if (status == null) {
+            return new JSONObject().put("Msg", "Unknown status " + r.form("status") + ".").put("CompNo", "").toString();
         }
         JSONObject job = store.insert("jobs", new JSONObject()
                 .put("type", 1)
@@ -149,7 +154,7 @@ public class ComplaintRoutes {
                 .put("area", name("areas", r.form("area")))
                 .put("city", name("cities", r.form("city")))
                 .put("state", name("states", r.form("state")))
-                .put("status", r.form("assignto").length() > 0 ? 2 : 1)
+                .put("status", status)
                 .put("technicianId", r.form("assignto").length() > 0 ? Long.parseLong(r.form("assignto")) : null)
                 .put("receiverId", r.form("rcvdby").length() > 0 ? Long.parseLong(r.form("rcvdby")) : null));
         String compNo = "C" + (1000 + job.getLong("id"));
@@ -192,10 +197,20 @@ public class ComplaintRoutes {
         return feedbackJson(feedback).toString();
     }
 
-    private JSONObject findJob(String compNo, String type) throws JSONException {
+    JSONObject findJob(String compNo, String type) throws JSONException {
         for (JSONObject job : store.rows("jobs")) {
             if (text(job, "compNo").equals(compNo) && text(job, "type").equals(type)) {
                 return job;
+            }
+        }
+        return null;
+    }
+
+    /** The id of a status (not "All") by its name, any case; null if none. */
+    Long statusId(String name) throws JSONException {
+        for (JSONObject row : store.rows("statuses")) {
+            if (row.getLong("id") > 0 && text(row, "name").equalsIgnoreCase(name)) {
+                return row.getLong("id");
             }
         }
         return null;
