@@ -946,6 +946,8 @@ public class adminBookComplainActivity extends AppCompatActivity implements Date
                 keyValuePair.add(new serverKeyValue("compby",sComplaintBy));
             if(sRemark.length()>0)
                 keyValuePair.add(new serverKeyValue("remark",sRemark));
+            if(sStatus.length()>0)
+                keyValuePair.add(new serverKeyValue("status",sStatus));
 
 
             mDialog = new ProgressDialog(mContext);

@@ -31,6 +31,7 @@ public class serverApis {
     public static final String DELETE_RECOMMENDED_PARTS = BASE_API + "DeleteRecommendParts";
     public static final String SAVE_PARTS = BASE_API + "SaveParts";
     public static final String GET_NOTIFICATION_API = BASE_API + "GetAlerts";
+    public static final String SEND_NOTIFICATION_API = BASE_API + "SendNotification";
     public static final String UPDATE_CUSTOMER_PROFILE_API = BASE_API + "UpdateCustomer";
     public static final String BOOK_COMPLAIN_MASTER_API = BASE_API + "GetComplaintMasters";
     public static final String BOOK_COMPLAIN_API = BASE_API + "BookComplaint";
