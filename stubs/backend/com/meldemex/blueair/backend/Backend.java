@@ -103,6 +103,7 @@ public class Backend {
         new EnquiryRoutes(store).register(routes);
         new ComplaintRoutes(store).register(routes);
         new CustomerRoutes(store).register(routes);
+        new ReportRoutes(store).register(routes);
         return routes;
     }
 

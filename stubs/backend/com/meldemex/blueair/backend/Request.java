@@ -5,14 +5,18 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A parsed request. For ".../Some.svc/Method/a/b" the name is "Method" and the params are "a", "b"
  * (URL-decoded, empty ones kept: "validatemobile//2" has params "" and "2"). Other paths have no
- * name: they ask for a stored file. POST form keys (and any query keys) are in form().
+ * name: they ask for a stored file. POST form keys (and any query keys) are in form(); a multipart
+ * body's files are in files.
  */
 public class Request {
     public final String verb;
@@ -74,8 +78,41 @@ public class Request {
         return form.containsKey(key);
     }
 
-    /** Hook: a later issue parses Apache multipart bodies (SaveImage, SaveComplaintDocument) into form and files. */
+    /**
+     * An Apache (httpmime) multipart/form-data body (SaveImage, SaveComplaintDocument): each text part
+     * goes to form; each file part's bytes go to files and its file name to form, both under the part's name.
+     */
     private void readMultipart() {
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+        if (!boundary.find()) {
+            return;
+        }
+        String delimiter = "\r\n--" + boundary.group(1);
+        String text = "\r\n" + new String(body, StandardCharsets.ISO_8859_1); // one char per byte
+        int start = text.indexOf(delimiter);
+        while (start >= 0 && !text.startsWith("--", start + delimiter.length())) {
+            int headersEnd = text.indexOf("\r\n\r\n", start + delimiter.length());
+            int end = headersEnd < 0 ? -1 : text.indexOf(delimiter, headersEnd + 4);
+            if (end < 0) {
+                return;
+            }
+            String headers = text.substring(start + delimiter.length(), headersEnd);
+            String part = headerParam(headers, "name"), fileName = headerParam(headers, "filename");
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 2, end - 2);
+            if (part != null && fileName == null) {
+                form.put(part, new String(content, StandardCharsets.UTF_8));
+            } else if (part != null) {
+                form.put(part, fileName);
+                files.put(part, content);
+            }
+            start = end;
+        }
+    }
+
+    /** A quoted parameter of a part's Content-Disposition header (name="file1"), null if absent. */
+    private static String headerParam(String headers, String key) {
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE).matcher(headers);
+        return m.find() ? new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : null;
     }
 
     private void readForm(String text) {
