@@ -104,6 +104,7 @@ public class Backend {
         new ComplaintRoutes(store).register(routes);
         new CustomerRoutes(store).register(routes);
         new AdminRoutes(store).register(routes);
+        new ReportRoutes(store).register(routes);
         return routes;
     }
 
