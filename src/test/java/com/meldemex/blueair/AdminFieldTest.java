@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -48,9 +47,7 @@ public class AdminFieldTest extends AppTestCase {
 
     @Before
     public void signInAsAdmin() {
-        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true);
-        PrefHelper.setString(PrefHelper.PREF_USER_TYPE, "admin");
-        PrefHelper.setString(PrefHelper.PREF_KEY_ID, "1");
+        signInAs("admin", "1");
     }
 
     private static List<JSONObject> stored(String table) {
@@ -82,21 +79,6 @@ public class AdminFieldTest extends AppTestCase {
     private static trackingActivity ravisTracking() {
         return open(trackingActivity.class, new Intent().putExtra("userId", "11").putExtra("name", "Ravi Kumar")
                 .putExtra("photo", "photos/technician11.png"));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     @Test

@@ -33,20 +33,7 @@ public class AdminTest extends AppTestCase {
 
     @Before
     public void signInAsAdmin() {
-        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true);
-        PrefHelper.setString(PrefHelper.PREF_USER_TYPE, "admin");
-        PrefHelper.setString(PrefHelper.PREF_KEY_ID, "1");
-    }
-
-    /** Waits for the screen's server call, whose progress dialog is the latest one shown. */
-    private static void awaitLoaded() {
-        await("the server call", () -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static String text(Object screenOrView, int id) {
-        View view = screenOrView instanceof Activity ? ((Activity) screenOrView).findViewById(id)
-                : ((View) screenOrView).findViewById(id);
-        return ((TextView) view).getText().toString();
+        signInAs("admin", "1");
     }
 
     /** Picks an item of the list that a click on the field opens, or a date ("yyyy-MM-dd") in its date picker. */

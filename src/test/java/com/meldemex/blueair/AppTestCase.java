@@ -3,9 +3,13 @@ package com.meldemex.blueair;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.meldemex.blueair.backend.Backend;
+import com.meldemex.blueair.util.PrefHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -97,6 +102,33 @@ public abstract class AppTestCase {
 
     protected static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Signs in as the user of that type ("admin", "customer", "technician") and id, as OTPNewActivity keeps it. */
+    protected static void signInAs(String userType, String id) {
+        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true);
+        PrefHelper.setString(PrefHelper.PREF_USER_TYPE, userType);
+        PrefHelper.setString(PrefHelper.PREF_KEY_ID, id);
+    }
+
+    /** Waits for the screen's server call, whose progress dialog is the latest one shown. */
+    protected static void awaitLoaded() {
+        await("the server call", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The text of a TextView of a screen or of a row. */
+    protected static String text(Object screenOrView, int id) {
+        View view = screenOrView instanceof Activity ? ((Activity) screenOrView).findViewById(id)
+                : ((View) screenOrView).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** A row of the list as laid out on a tall screen. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static void idle() {

@@ -8,7 +8,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldemex.blueair.backend.Backend;
 import com.meldemex.blueair.util.PrefHelper;
@@ -33,9 +32,7 @@ public class CustomerTest extends AppTestCase {
     @Before
     public void signIn() throws Exception {
         JSONObject c = Backend.store().find("customers", "id", 101);
-        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true);
-        PrefHelper.setString(PrefHelper.PREF_KEY_ID, "101");
-        PrefHelper.setString(PrefHelper.PREF_USER_TYPE, "customer");
+        signInAs("customer", "101");
         PrefHelper.setString(PrefHelper.PREF_KEY_MOBILE, c.getString("mobile"));
         PrefHelper.setString(PrefHelper.PREF_KEY_NAME, c.getString("name"));
         PrefHelper.setString(PrefHelper.PREF_KEY_ADDRESS, c.getString("address"));
@@ -44,17 +41,6 @@ public class CustomerTest extends AppTestCase {
         PrefHelper.setString(PrefHelper.PREF_KEY_EMAIL, c.getString("email"));
         PrefHelper.setString(PrefHelper.PREF_KEY_STATE, c.getString("state"));
         PrefHelper.setString(PrefHelper.PREF_KEY_PINCODE, c.getString("pincode"));
-    }
-
-    /** Waits for the screen's server call, whose progress dialog is the latest one shown. */
-    private static void awaitLoaded() {
-        await("the server call", () -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static String text(Object screenOrView, int id) {
-        View view = screenOrView instanceof Activity ? ((Activity) screenOrView).findViewById(id)
-                : ((View) screenOrView).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     private static void assertNextScreen(Class<?> screen) {

@@ -12,10 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldemex.blueair.backend.Backend;
-import com.meldemex.blueair.util.PrefHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,9 +31,7 @@ public class ShopTest extends AppTestCase {
 
     /** Opens the home screen of a signed-in user of that type and id. */
     private static <T extends Activity> T home(Class<T> screen, String type, String id) {
-        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true);
-        PrefHelper.setString(PrefHelper.PREF_USER_TYPE, type);
-        PrefHelper.setString(PrefHelper.PREF_KEY_ID, id);
+        signInAs(type, id);
         return open(screen, new Intent());
     }
 
@@ -51,18 +47,6 @@ public class ShopTest extends AppTestCase {
         RecyclerView list = (RecyclerView) screen.findViewById(id);
         await("the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         return list;
-    }
-
-    /** A row of the list as laid out on a tall screen. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View screenOrRow, int id) {
-        return ((TextView) screenOrRow.findViewById(id)).getText().toString();
     }
 
     private static String text(RecyclerView list, int position, int id) {

@@ -22,7 +22,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldemex.blueair.backend.Backend;
 import com.meldemex.blueair.util.PrefHelper;
@@ -68,9 +67,7 @@ public class TechnicianJobTest extends AppTestCase {
 
     @Before
     public void signInAsTechnician() {
-        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true);
-        PrefHelper.setString(PrefHelper.PREF_USER_TYPE, "technician");
-        PrefHelper.setString(PrefHelper.PREF_KEY_ID, "11");
+        signInAs("technician", "11");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, CAMERA);
         // one folder for all tests: the FileProvider keeps the first external root it sees for the JVM's life
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "external-storage").toAbsolutePath());
@@ -82,12 +79,6 @@ public class TechnicianJobTest extends AppTestCase {
         Backend.store().insert("jobs", new JSONObject().put("type", type).put("compNo", compNo).put("customerId", 101)
                 .put("date", "2026-02-02").put("problem", "Motor not starting").put("model", model).put("status", 2)
                 .put("technicianId", 11).put("receiverId", 21));
-    }
-
-    private static String text(Object screenOrView, int id) {
-        View view = screenOrView instanceof Activity ? ((Activity) screenOrView).findViewById(id)
-                : ((View) screenOrView).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     /** The position of the job in the technician's home list under that tab; -1 when it is not listed. */
@@ -435,10 +426,9 @@ public class TechnicianJobTest extends AppTestCase {
         technicianHomeActivity home = open(technicianHomeActivity.class, new Intent());
         assertEquals(-1, listed(home, R.id.ly_assigned_complaints, "C1010"));
         assertTrue(listed(home, R.id.ly_presolved_complaints, "C1010") >= 0);
-        PrefHelper.setString(PrefHelper.PREF_USER_TYPE, "customer");
-        PrefHelper.setString(PrefHelper.PREF_KEY_ID, "101");
+        signInAs("customer", "101");
         customerJobHistoryActivity history = open(customerJobHistoryActivity.class, new Intent());
-        await("the history", () -> !ShadowDialog.getLatestDialog().isShowing());
+        awaitLoaded();
         ListView list = history.findViewById(R.id.lv_complain);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("C1010|SOLVED", text(row, R.id.txt_date).replaceAll(".* (C\\d+) / .*", "$1") + "|" + text(row, R.id.txt_status));

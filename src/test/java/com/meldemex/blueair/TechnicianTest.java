@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldemex.blueair.backend.Backend;
 import com.meldemex.blueair.model.complainItem;
@@ -46,17 +45,7 @@ public class TechnicianTest extends AppTestCase {
 
     @Before
     public void signIn() {
-        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true);
-        PrefHelper.setString(PrefHelper.PREF_USER_TYPE, "technician");
-        PrefHelper.setString(PrefHelper.PREF_KEY_ID, "11");
-    }
-
-    private static void awaitLoaded() {
-        await("the server call", () -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        signInAs("technician", "11");
     }
 
     /** The home's list as the user sees it: the title, then each row's number/date line. */
