@@ -168,17 +168,12 @@ public class ComplaintRoutes {
      */
     private String updateStatus(Request r) throws JSONException {
         JSONObject job = findJob(r.form("compno"), r.form("type"));
-        JSONObject status = null;
-        for (JSONObject row : store.rows("statuses")) {
-            if (row.getLong("id") > 0 && text(row, "name").equalsIgnoreCase(r.form("status"))) {
-                status = row;
-            }
-        }
+        Long status = statusId(r.form("status"));
         if (job == null || status == null) {
             String why = job == null ? "No such complaint " + r.form("compno") : "Unknown status " + r.form("status");
             return new JSONObject().put("Response", why + ".").put("CompNo", "").toString();
         }
-        JSONObject fields = new JSONObject().put("status", status.getLong("id")).put("remark", r.form("remark"));
+        JSONObject fields = new JSONObject().put("status", status).put("remark", r.form("remark"));
         JSONObject work = job.optJSONObject("job");
         if (work != null || r.form("desc").length() > 0) {
             fields.put("job", (work == null ? new JSONObject() : work).put("remark", r.form("desc")));

@@ -21,9 +21,11 @@ public class ReportRoutes {
     private static final String[][] MACHINE_PARTS = {{"Compressor", "compressor"}, {"AirDryer", "airDryer"},
             {"LineFilter", "lineFilter"}};
     private final Store store;
+    private final ComplaintRoutes jobs;
 
     public ReportRoutes(Store store) {
         this.store = store;
+        this.jobs = new ComplaintRoutes(store);
     }
 
     public void register(Map<String, Route> routes) {
@@ -45,7 +47,7 @@ public class ReportRoutes {
     private String machineDetail(Request r) throws JSONException {
         String serialNo = r.form("serialno");
         if (r.form("cmptype").equals("2")) {
-            serialNo = firstWord(text(findJob(r.form("serviceid"), "2"), "model"));
+            serialNo = firstWord(text(jobs.findJob(r.form("serviceid"), "2"), "model"));
         }
         JSONObject detail = null;
         for (JSONObject machine : store.rows("machines")) {
@@ -101,7 +103,7 @@ public class ReportRoutes {
 
     /** A multipart upload of one file for a job: stores it and lists it on the job; replies {Response}. */
     private String upload(Request r, String compNo, String type, String filePart, String field) throws JSONException {
-        JSONObject job = findJob(compNo, type);
+        JSONObject job = jobs.findJob(compNo, type);
         byte[] bytes = r.files.get(filePart);
         if (job == null || bytes == null) {
             return new JSONObject().put("Response", job == null ? "No such complaint " + compNo + "." : "No file.").toString();
@@ -121,31 +123,17 @@ public class ReportRoutes {
      * the report. Sets the job's status; replies {Msg: "SUCCESS", CompNo}, or why not and "".
      */
     private String solveComplaint(Request r) throws JSONException {
-        JSONObject job = findJob(r.form("cmpno"), r.form("type"));
-        JSONObject status = null;
-        for (JSONObject row : store.rows("statuses")) {
-            if (row.getLong("id") > 0 && text(row, "name").equalsIgnoreCase(r.form("status"))) {
-                status = row;
-            }
-        }
+        JSONObject job = jobs.findJob(r.form("cmpno"), r.form("type"));
+        Long status = jobs.statusId(r.form("status"));
         if (job == null || status == null) {
             String why = job == null ? "No such complaint " + r.form("cmpno") : "Unknown status " + r.form("status");
             return new JSONObject().put("Msg", why + ".").put("CompNo", "").toString();
         }
         JSONObject work = job.has("job") ? job.getJSONObject("job") : new JSONObject();
         work.put("solveDate", LocalDate.now().toString()).put("remark", r.form("doneremark"));
-        store.update("jobs", job.get("id"), new JSONObject().put("status", status.getLong("id"))
+        store.update("jobs", job.get("id"), new JSONObject().put("status", status)
                 .put("remark", r.form("cmpremark")).put("job", work).put("report", new JSONObject(r.form)));
         return new JSONObject().put("Msg", "SUCCESS").put("CompNo", text(job, "compNo")).toString();
-    }
-
-    private JSONObject findJob(String compNo, String type) throws JSONException {
-        for (JSONObject job : store.rows("jobs")) {
-            if (text(job, "compNo").equals(compNo) && text(job, "type").equals(type)) {
-                return job;
-            }
-        }
-        return null;
     }
 
     /** How the app makes a machine's serial number from its model: the first word. */
