@@ -232,7 +232,8 @@ public class ComplaintRoutes {
         return row == null ? id : row.getString("name");
     }
 
-    private static String text(JSONObject row, String field) {
+    /** A field of a row as text; "" when the row or the field is missing or null. */
+    static String text(JSONObject row, String field) {
         return row == null || row.isNull(field) ? "" : row.opt(field).toString();
     }
 }

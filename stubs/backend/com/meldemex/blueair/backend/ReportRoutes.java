@@ -8,6 +8,8 @@ import org.json.JSONObject;
 import java.time.LocalDate;
 import java.util.Map;
 
+import static com.meldemex.blueair.backend.ComplaintRoutes.text;
+
 /**
  * GetCustomerMachineDetail (from the seed's "machineDetails": {machineId, visitNature (1 in warranty,
  * 2 out), compressor, airDryer, lineFilter: {modelNo, serialNo, pressure, year}}), the parts of a job
@@ -139,9 +141,5 @@ public class ReportRoutes {
     /** How the app makes a machine's serial number from its model: the first word. */
     private static String firstWord(String name) {
         return name.split(" ")[0];
-    }
-
-    private static String text(JSONObject row, String field) {
-        return row == null || row.isNull(field) ? "" : row.opt(field).toString();
     }
 }
