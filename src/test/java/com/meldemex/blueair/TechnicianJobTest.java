@@ -83,8 +83,9 @@ public class TechnicianJobTest extends AppTestCase {
 
     /** The position of the job in the technician's home list under that tab; -1 when it is not listed. */
     private static int listed(technicianHomeActivity home, int tab, String compNo) {
+        awaitLoaded(); // the list the screen loaded itself, so that its reply can't land after the tab's
         click(home, tab);
-        await("the list", () -> !ShadowDialog.getLatestDialog().isShowing());
+        awaitLoaded();
         ListView list = home.findViewById(R.id.lv_complain);
         for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
             if (text(list.getAdapter().getView(i, null, list), R.id.txt_date).contains(" " + compNo + " / ")) {
