@@ -16,6 +16,7 @@ for a in $t/test-aar/*.aar; do unzip -p "$a" classes.jar > $t/test.jar; unzip -q
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
   ${extra:+--extra-packages $extra} -F $t/resources.ap_
-# the stand-in backend's https key, trusted by the test JVM (pom.xml argLine)
+# the stand-in backend's https key for every host in stubs/hosts, trusted by the test JVM (pom.xml argLine)
+san=$(awk '!/^#/ && NF > 1 {printf "%sdns:%s", n++ ? "," : "", $2}' stubs/hosts)
 [ -f $t/backend.p12 ] || keytool -genkeypair -storetype PKCS12 -keystore $t/backend.p12 -storepass blueair -keypass blueair \
-  -alias backend -keyalg RSA -dname CN=backend -validity 3650 -ext SAN=dns:www.api-host.example,dns:www.service.example 2>/dev/null
+  -alias backend -keyalg RSA -dname CN=backend -validity 3650 -ext SAN=$san 2>/dev/null

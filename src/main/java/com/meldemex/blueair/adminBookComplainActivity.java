@@ -545,7 +545,7 @@ public class adminBookComplainActivity extends AppCompatActivity implements Date
         boolean isInternet = connectionManager.checkInternetConnection(getApplicationContext());
         if (isInternet) {
             // You are connected to the internet
-            String url="http://api.example/ServiceApp/AppService.svc/GetCustomerMachines/"+sCustomerId;
+            String url="https://api.example/ServiceApp/AppService.svc/GetCustomerMachines/"+sCustomerId;
             boolean isMethodPost=false;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
             // mDialog is one shared field. Each request replaces it, and the matching listener
@@ -603,7 +603,7 @@ public class adminBookComplainActivity extends AppCompatActivity implements Date
         boolean isInternet = connectionManager.checkInternetConnection(getApplicationContext());
         if (isInternet) {
             // You are connected to the internet
-            String url="http://api.example/ServiceApp/AppService.svc/GetComplaintMasters";
+            String url="https://api.example/ServiceApp/AppService.svc/GetComplaintMasters";
             boolean isMethodPost=false;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
             mDialog = new ProgressDialog(mContext);
@@ -920,7 +920,7 @@ public class adminBookComplainActivity extends AppCompatActivity implements Date
         boolean isInternet = connectionManager.checkInternetConnection(getApplicationContext());
         if (isInternet) {
             // You are connected to the internet
-            String url="http://api.example/ServiceApp/AppService.svc/BookComplaint";
+            String url="https://api.example/ServiceApp/AppService.svc/BookComplaint";
             boolean isMethodPost=true;
             System.out.println("serverData posting model===="+sModel);
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();

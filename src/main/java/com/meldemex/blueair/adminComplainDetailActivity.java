@@ -308,7 +308,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
         }
         else
         {
-            String url = "http://www.service.example/Portal/PortalService.svc/GetComplaintMasters";
+            String url = "https://www.service.example/Portal/PortalService.svc/GetComplaintMasters";
             boolean isMethodPost = false;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
             mDialog = new ProgressDialog(mContext);
@@ -483,7 +483,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
             Toast.makeText(getApplicationContext(),"Please check your internet connection.",Toast.LENGTH_SHORT).show();
         }
         else {
-            String url = "http://www.service.example/Portal/PortalService.svc/UpdateComplaint";
+            String url = "https://www.service.example/Portal/PortalService.svc/UpdateComplaint";
             boolean isMethodPost = true;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
             keyValuePair.add(new serverKeyValue("compno", ""+itemObj.getComplainNumber()));

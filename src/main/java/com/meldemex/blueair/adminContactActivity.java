@@ -110,7 +110,7 @@ public class adminContactActivity extends adminBaseActivity {
 
 		}else {
 
-			String url = "http://www.service-host.example/App/AppService.svc/GetOwnerDetail";
+			String url = "https://www.service-host.example/App/AppService.svc/GetOwnerDetail";
 
 			boolean isMethodPost = false;
 

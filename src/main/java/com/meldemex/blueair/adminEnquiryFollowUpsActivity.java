@@ -131,7 +131,7 @@ public class adminEnquiryFollowUpsActivity extends Activity {
 
 		}else {
 
-			String url = "http://www.service-host.example/App/AppService.svc/GetEnquiryFollowups/" + sEnquiryNo;
+			String url = "https://www.service-host.example/App/AppService.svc/GetEnquiryFollowups/" + sEnquiryNo;
 
 			boolean isMethodPost = false;
 

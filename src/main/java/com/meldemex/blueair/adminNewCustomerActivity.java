@@ -166,7 +166,7 @@ public class adminNewCustomerActivity extends AppCompatActivity {
 
         } else {
 
-            String url = "http://www.backend.example/Service/AppService.svc/SaveCustomer";
+            String url = "https://www.backend.example/Service/AppService.svc/SaveCustomer";
             boolean isMethodPost = true;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
             keyValuePair.add(new serverKeyValue("name", "" + sName));
@@ -245,7 +245,7 @@ public class adminNewCustomerActivity extends AppCompatActivity {
 
         } else {
 
-            String url = "http://www.backend.example/Service/AppService.svc/GetAllarea";
+            String url = "https://www.backend.example/Service/AppService.svc/GetAllarea";
             boolean isMethodPost = false;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
 
@@ -320,7 +320,7 @@ public class adminNewCustomerActivity extends AppCompatActivity {
 
         } else {
 
-            String url = "http://www.backend.example/Service/AppService.svc/GetAllCity";
+            String url = "https://www.backend.example/Service/AppService.svc/GetAllCity";
             boolean isMethodPost = false;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
 

@@ -318,7 +318,7 @@ public class adminSearchEnquiryActivity extends Activity {
                     "Please check your internet connection.", Toast.LENGTH_SHORT)
                     .show();
         } else {
-            String url = "http://www.service-host.example/BlueAir/BlueairService.svc/GetEnquiryMasters";
+            String url = "https://www.service-host.example/BlueAir/BlueairService.svc/GetEnquiryMasters";
             boolean isMethodPost = false;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
 
@@ -339,7 +339,7 @@ public class adminSearchEnquiryActivity extends Activity {
                     "Please check your internet connection.", Toast.LENGTH_SHORT)
                     .show();
         } else {
-            String url = "http://www.service-host.example/BlueAir/BlueairService.svc/SearchEnquiry";
+            String url = "https://www.service-host.example/BlueAir/BlueairService.svc/SearchEnquiry";
             boolean isMethodPost = true;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
             keyValuePair.add(new serverKeyValue("DateFor", sSelectedDateKey));

@@ -378,7 +378,7 @@ public class adminServiceHistoryActivity extends Activity {
 					"Please check your internet connection.", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			String url = "http://www.service-host.example/BlueAir/BlueairService.svc/GetServiceHistory/"
+			String url = "https://www.service-host.example/BlueAir/BlueairService.svc/GetServiceHistory/"
 					+ complain_type + "/" + complain_status + "/"
 					+ sServerFromDate + "/" + sServerToDate;
 			ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();

@@ -128,7 +128,7 @@ public class adminTrackTechnicianActivity extends AppCompatActivity {
         } else {
             if(!isServerRunning && isMapLoaded) {
                 isServerRunning = true;
-                String url = "http://www.service-host.example/App/AppService.svc/GetAllEmployeesTracking";
+                String url = "https://www.service-host.example/App/AppService.svc/GetAllEmployeesTracking";
                 boolean isMethodPost = false;
                 final ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
 

@@ -140,7 +140,7 @@ public class amcPlansActivity extends AppCompatActivity {
                     Toast.LENGTH_SHORT).show();
         } else {
 
-            String url = "http://www.service-host.example/App/AppService.svc/GetAllAMCPlans";
+            String url = "https://www.service-host.example/App/AppService.svc/GetAllAMCPlans";
             boolean isMethodPost = false;
 
             final ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();

@@ -220,7 +220,7 @@ public class complainListActivity extends Activity {
 			Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
 		}else{
 			
-			String url="http://www.service.example/api/Service.svc/GetComplaintList/"+complain_type+"/"+complain_status+"/"+userType+"/"+userId;
+			String url="https://www.service.example/api/Service.svc/GetComplaintList/"+complain_type+"/"+complain_status+"/"+userType+"/"+userId;
 			
 			boolean isMethodPost=false;
 			ArrayList<serverKeyValue> keyValuePair=new ArrayList<serverKeyValue>();

@@ -102,7 +102,7 @@ public class contactActivity extends customerBaseActivity {
 			Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
 		}else{
 			
-			String url="http://www.service.example/api/Service.svc/GetOwnerDetail";
+			String url="https://www.service.example/api/Service.svc/GetOwnerDetail";
 			boolean isMethodPost=false;
 			ArrayList<serverKeyValue> keyValuePair=new ArrayList<serverKeyValue>();
 

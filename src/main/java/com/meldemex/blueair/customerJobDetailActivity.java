@@ -288,7 +288,7 @@ public class customerJobDetailActivity extends AppCompatActivity implements Date
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "http://www.service-host.example/Service/MainService.svc/GetComplaintMasters";
+        String url = "https://www.service-host.example/Service/MainService.svc/GetComplaintMasters";
         boolean isMethodPost = false;
         ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
         mDialog = new ProgressDialog(mContext);
@@ -350,7 +350,7 @@ public class customerJobDetailActivity extends AppCompatActivity implements Date
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "http://www.service-host.example/Service/MainService.svc/UpdateStatus";
+        String url = "https://www.service-host.example/Service/MainService.svc/UpdateStatus";
         boolean isMethodPost = true;
         ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
         keyValuePair.add(new serverKeyValue("compno",""+itemObj.getComplainNumber()));

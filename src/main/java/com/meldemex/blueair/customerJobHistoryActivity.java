@@ -255,7 +255,7 @@ public class customerJobHistoryActivity extends AppCompatActivity
         else
         {
             // Path: complaint type / complaint status / user type / user id
-            String url = "http://service.example/App/AppService.svc/GetComplaintList/" + complain_type + "/" + complain_status + "/" + userType + "/" + userId;
+            String url = "https://service.example/App/AppService.svc/GetComplaintList/" + complain_type + "/" + complain_status + "/" + userType + "/" + userId;
 
             boolean isMethodPost = false;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
@@ -539,7 +539,7 @@ public class customerJobHistoryActivity extends AppCompatActivity
 
                     if (techPhoto.length() > 0)
                     {
-                        techPhoto = "http://service.example/App/" + techPhoto;
+                        techPhoto = "https://service.example/App/" + techPhoto;
                         try
                         {
                             Intent intent = new Intent(mContext, fullImageActivity.class);
@@ -787,7 +787,7 @@ public class customerJobHistoryActivity extends AppCompatActivity
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         else
         {
-            String url = "http://service.example/App/AppService.svc/SaveFeedback";
+            String url = "https://service.example/App/AppService.svc/SaveFeedback";
             boolean isMethodPost = true;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
             keyValuePair.add(new serverKeyValue("id", "" + feedbackId));

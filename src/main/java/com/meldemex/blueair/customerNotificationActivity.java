@@ -231,7 +231,7 @@ public class customerNotificationActivity extends AppCompatActivity {
         }
         else
         {
-            String url = "http://service.example/api/Service.svc/GetAlerts";
+            String url = "https://service.example/api/Service.svc/GetAlerts";
             boolean isMethodPost = false;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
 

@@ -287,7 +287,7 @@ public class customerProfileActivity extends AppCompatActivity {
         }
         else
         {
-            String url = "http://service.example/api/Service.svc/UpdateCustomer";
+            String url = "https://service.example/api/Service.svc/UpdateCustomer";
 
             System.out.println("profileupdate url is===="+url);
             boolean isMethodPost = true;

@@ -250,7 +250,7 @@ public class customerQueryForSpareActivity extends AppCompatActivity {
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
 
-            String url = "http://www.service.example/Service/AppService.svc/SaveOrder";
+            String url = "https://www.service.example/Service/AppService.svc/SaveOrder";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -316,7 +316,7 @@ public class customerQueryForSpareActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         } else {
 
-            String url = "http://www.service.example/Service/AppService.svc/GetAllSpareparts";
+            String url = "https://www.service.example/Service/AppService.svc/GetAllSpareparts";
             boolean isMethodPost = false;
 
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();

@@ -199,7 +199,7 @@ public class loginActivity extends AppCompatActivity
         {
             b_GetORPost = false;
             keyValuePair = new ArrayList<>();
-            sURL = "http://www.app-service.example/BlueAir/BlueairService.svc/validatemobile/" + sMobileNumber + "/" + SELECTED_USER_TYPE;
+            sURL = "https://www.app-service.example/BlueAir/BlueairService.svc/validatemobile/" + sMobileNumber + "/" + SELECTED_USER_TYPE;
             mDialog = new ProgressDialog(mContext);
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.setMessage("Please wait...");

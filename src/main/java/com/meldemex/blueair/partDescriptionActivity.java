@@ -153,7 +153,7 @@ public class partDescriptionActivity extends AppCompatActivity {
         if (!connectionManager.checkInternetConnection(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         } else {
-            String url = "http://parts.service.example/PartsService.svc/SaveParts";
+            String url = "https://parts.service.example/PartsService.svc/SaveParts";
 
             boolean isMethodPost = true;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
@@ -231,7 +231,7 @@ public class partDescriptionActivity extends AppCompatActivity {
         if (!connectionManager.checkInternetConnection(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         } else {
-            String url = "http://parts.service.example/PartsService.svc/GetParts/" + type + "/" + cmpno + "/" + cmptype;
+            String url = "https://parts.service.example/PartsService.svc/GetParts/" + type + "/" + cmpno + "/" + cmptype;
             System.out.println("partData getPartsURL====" + url);
             boolean isMethodPost = false;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
@@ -300,9 +300,9 @@ public class partDescriptionActivity extends AppCompatActivity {
         if (!connectionManager.checkInternetConnection(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         } else {
-            String url = "http://parts.service.example/PartsService.svc/DeleteConsumedParts/"+id;
+            String url = "https://parts.service.example/PartsService.svc/DeleteConsumedParts/"+id;
             if(type == TYPE_RECOMMENDED){
-                url = "http://parts.service.example/PartsService.svc/DeleteRecommendParts/"+id;
+                url = "https://parts.service.example/PartsService.svc/DeleteRecommendParts/"+id;
             }
 
             boolean isMethodPost = false;

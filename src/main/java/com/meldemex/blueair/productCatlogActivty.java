@@ -159,7 +159,7 @@ public class productCatlogActivty extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "http://www.catalog-host.example/Shop/ShopService.svc/GetProductCatalogs";
+        String url = "https://www.catalog-host.example/Shop/ShopService.svc/GetProductCatalogs";
         //Key value pair
         ArrayList<serverKeyValue> keyValuePair = new ArrayList<>();
 
@@ -267,7 +267,7 @@ public class productCatlogActivty extends AppCompatActivity {
         public void onBindViewHolder(myViewHolder holder, final int position) {
 
             //1.Image Path
-            final String imagePath = "http://www.catalog-host.example/Shop/" + productItems.get(position).getImagePath();
+            final String imagePath = "https://www.catalog-host.example/Shop/" + productItems.get(position).getImagePath();
             if (imagePath.length() > 0) {
                 Picasso.with(productCatlogActivty.mContext).load(imagePath).placeholder(R.drawable.no_img_available).into(holder.img_product);
             }
@@ -308,7 +308,7 @@ public class productCatlogActivty extends AppCompatActivity {
                     intent.putExtra("Detail", productItems.get(position).getDetail());
                     intent.putExtra("MRP", productItems.get(position).getMRP());
                     intent.putExtra("SP", productItems.get(position).getSP());
-                    intent.putExtra("ImagePath", "http://www.catalog-host.example/Shop/" + productItems.get(position).getImagePath());
+                    intent.putExtra("ImagePath", "https://www.catalog-host.example/Shop/" + productItems.get(position).getImagePath());
                     startActivity(intent);
                 }
             });

@@ -297,7 +297,7 @@ public class productDetailActivity extends AppCompatActivity {
             mDialog.setMessage("Please wait...");
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
-            String url="http://www.order-service.example/OrderApp/OrderService.svc/SaveOrder";
+            String url="https://www.order-service.example/OrderApp/OrderService.svc/SaveOrder";
             StringRequest stringRequest =new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

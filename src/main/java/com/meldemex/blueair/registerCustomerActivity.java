@@ -291,7 +291,7 @@ public class registerCustomerActivity extends AppCompatActivity{
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         }else
         {
-            String url = "http://www.backend.example/service/Service.svc/SaveCustomer";
+            String url = "https://www.backend.example/service/Service.svc/SaveCustomer";
             boolean isMethodPost = true;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
             keyValuePair.add(new serverKeyValue("name", "" + sName));
@@ -409,7 +409,7 @@ public class registerCustomerActivity extends AppCompatActivity{
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         }else
         {
-            String url = "http://www.backend.example/service/Service.svc/GetAllarea";
+            String url = "https://www.backend.example/service/Service.svc/GetAllarea";
             boolean isMethodPost = false;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
 
@@ -485,7 +485,7 @@ public class registerCustomerActivity extends AppCompatActivity{
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         }else
         {
-            String url = "http://www.backend.example/service/Service.svc/GetAllCity";
+            String url = "https://www.backend.example/service/Service.svc/GetAllCity";
             boolean isMethodPost = false;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
 
@@ -562,7 +562,7 @@ public class registerCustomerActivity extends AppCompatActivity{
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         }else
         {
-            String url = "http://www.backend.example/service/Service.svc/GetAllState";
+            String url = "https://www.backend.example/service/Service.svc/GetAllState";
             boolean isMethodPost = false;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
 

@@ -281,7 +281,7 @@ public class saveEnquiryFollowup extends Activity {
             Toast.makeText(getApplicationContext(),"Please check your internet connection.", Toast.LENGTH_SHORT).show();
         }else{
 
-            String url = "http://service.example/App/AppService.svc/SaveEnquiryFollowup";
+            String url = "https://service.example/App/AppService.svc/SaveEnquiryFollowup";
             boolean isMethodPost = true;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<>();
             keyValuePair.add(new serverKeyValue("enqno", "" + sEnquiryNo));
@@ -361,7 +361,7 @@ public class saveEnquiryFollowup extends Activity {
         {
             Toast.makeText(getApplicationContext(),"Please check your internet connection.", Toast.LENGTH_SHORT).show();
         }else{
-            String url = "http://service.example/App/AppService.svc/GetEnquiryMasters";
+            String url = "https://service.example/App/AppService.svc/GetEnquiryMasters";
             boolean isMethodPost = false;
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<>();
 

@@ -194,7 +194,7 @@ public class signInActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(),"Please check your internet connection.",Toast.LENGTH_SHORT).show();
         }else{
 
-            String url ="http://www.service-host.example/ServiceApp/AppService.svc/validatemobile/"+Uri.encode(sMobileNumber)+"/"+SELECTED_USER_TYPE;
+            String url ="https://www.service-host.example/ServiceApp/AppService.svc/validatemobile/"+Uri.encode(sMobileNumber)+"/"+SELECTED_USER_TYPE;
 
             final boolean isMethodPost = false;
             ArrayList<serverKeyValue> keyValuePair= new ArrayList<serverKeyValue>();

@@ -232,7 +232,7 @@ public class sparePartsActivity extends AppCompatActivity {
         if(!connectionManager.checkInternetConnection(getApplicationContext())){
             Toast.makeText(getApplicationContext(),"Please check your internet connection.",Toast.LENGTH_SHORT).show();
         }else{
-            String url ="http://www.service-host.example/ServiceApp/AppService.svc/GetAllSpareparts";
+            String url ="https://www.service-host.example/ServiceApp/AppService.svc/GetAllSpareparts";
 
             final boolean isMethodPost = false;
 

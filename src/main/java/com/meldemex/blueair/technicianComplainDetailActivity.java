@@ -1426,7 +1426,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
         } else {
 
-            String url = "http://service.example/AppService.svc/GetCustomerMachineDetail";
+            String url = "https://service.example/AppService.svc/GetCustomerMachineDetail";
 
             boolean isMethodPost = true;
 
@@ -1464,7 +1464,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
         } else {
 
-            String url = "http://service.example/AppService.svc/GetComplaintMasters";
+            String url = "https://service.example/AppService.svc/GetComplaintMasters";
 
             boolean isMethodPost = false;
 
@@ -1605,7 +1605,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
         } else {
 
-            String url = "http://service.example/AppService.svc/SolveComplaint";
+            String url = "https://service.example/AppService.svc/SolveComplaint";
 
             boolean isMethodPost = true;
 
@@ -1771,7 +1771,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             mDialog.setMessage("Please wait...");
             mDialog.show();
 
-            String url = "http://service.example/AppService.svc/SaveImage";
+            String url = "https://service.example/AppService.svc/SaveImage";
 
             infoThread threadObj = new infoThread(url, mProfileUpdateListener);
             threadObj.execute();
@@ -1940,7 +1940,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             mDialog.setMessage("Please wait...");
             mDialog.show();
 
-            String url = "http://service.example/AppService.svc/SaveImage";
+            String url = "https://service.example/AppService.svc/SaveImage";
 
             signatureThread threadObj = new signatureThread(url, mSignatureUpdateListener);
             threadObj.execute();
@@ -2127,7 +2127,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             mDialog.setMessage("Please wait...");
             mDialog.show();
 
-            String url = "http://service.example/AppService.svc/SaveComplaintDocument";
+            String url = "https://service.example/AppService.svc/SaveComplaintDocument";
 
             docFileThread threadObj = new docFileThread(url, mDocFileUpdateListener);
             threadObj.execute();
@@ -2253,7 +2253,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
         } else {
 
-            String url = "http://service.example/AppService.svc/GetCustomerMachines/" + sCustomerId;
+            String url = "https://service.example/AppService.svc/GetCustomerMachines/" + sCustomerId;
 
             boolean isMethodPost = false;
 

@@ -97,7 +97,7 @@ public class technicianContactActivity extends technicianBaseActivity {
 		}
 		else {
 
-			url = "http://www.service.example/Api/Service.svc/GetOwnerDetail";
+			url = "https://www.service.example/Api/Service.svc/GetOwnerDetail";
 			isMethodPost = false;
 
 			// The request is a GET with no parameters, so the list stays empty.

@@ -365,7 +365,7 @@ public class technicianHomeActivity extends technicianBaseActivity {
         } else {
             // The path segments go in the order type/status/userType/userId. For example, the
             // assigned-complaints tab sends .../GetComplaintList/1/2/3/ followed by the stored id.
-            String url = "http://service.example/AppService.svc/GetComplaintList/" + complain_type + "/" +
+            String url = "https://service.example/AppService.svc/GetComplaintList/" + complain_type + "/" +
                     complain_status + "/" + userType + "/" + userId;
             boolean isMethodPost = false;
             final ArrayList<serverKeyValue> keyValuePair = new ArrayList<>();

@@ -80,7 +80,7 @@ public class technicianListActivity extends AppCompatActivity {
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
 
-            String url = "http://www.service-host.example/BlueAir/BlueairService.svc/GetAllTechnicians";
+            String url = "https://www.service-host.example/BlueAir/BlueairService.svc/GetAllTechnicians";
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
@@ -164,7 +164,7 @@ public class technicianListActivity extends AppCompatActivity {
             if(employeeItems.get(position).getPhoto().length() > 0){
                 try {
                     Picasso.with(mContext)
-                            .load("http://www.service-host.example/BlueAir/" + employeeItems.get(position).getPhoto())
+                            .load("https://www.service-host.example/BlueAir/" + employeeItems.get(position).getPhoto())
                             .placeholder(R.drawable.male)
                             .transform(new CircleTransformation())
                             .into(holder.img_user_photo);

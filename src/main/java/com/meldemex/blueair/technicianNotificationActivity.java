@@ -86,7 +86,7 @@ public class technicianNotificationActivity extends AppCompatActivity {
         if(!connectionManager.checkInternetConnection(getApplicationContext())){
             Toast.makeText(getApplicationContext(),"Please check your internet connection.",Toast.LENGTH_SHORT).show();
         }else {
-            String url = "http://www.service-host.example/BlueAir/BlueairService.svc/GetAlerts";
+            String url = "https://www.service-host.example/BlueAir/BlueairService.svc/GetAlerts";
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
 
             mDialog = new ProgressDialog(mContext);

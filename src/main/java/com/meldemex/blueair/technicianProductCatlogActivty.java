@@ -95,7 +95,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         } else {
 
-            String url = "http://www.catalog-host.example/App/AppService.svc/GetProductCatalogs";
+            String url = "https://www.catalog-host.example/App/AppService.svc/GetProductCatalogs";
 
             // Sends a GET with an empty parameter list.
             boolean isMethodPost = false;
@@ -218,7 +218,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
         @Override
         public void onBindViewHolder(myViewHolder holder, final int position) {
             // set the data
-            String imagePath = "http://www.catalog-host.example/App/" + productItems.get(position).getImagePath();
+            String imagePath = "https://www.catalog-host.example/App/" + productItems.get(position).getImagePath();
             if (imagePath.length() > 0) {
                 Picasso.with(mContext)
                         .load(imagePath)
@@ -263,7 +263,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
                     i.putExtra("SP",productItems.get(position).getSP());
                     // Sent as a full URL, so the detail screen loads it as is and must not add the
                     // host prefix again.
-                    i.putExtra("ImagePath","http://www.catalog-host.example/App/" + productItems.get(position).getImagePath());
+                    i.putExtra("ImagePath","https://www.catalog-host.example/App/" + productItems.get(position).getImagePath());
                     startActivity(i);
 
                 }

@@ -62,9 +62,9 @@ public class trackingHistoryActivity extends AppCompatActivity {
 		txt_user_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
 		try{
 			if(mPhoto.length()>0){
-				System.out.println("photoURL IS HERE======http://www.service-host.example/app/"+mPhoto);
+				System.out.println("photoURL IS HERE======https://www.service-host.example/app/"+mPhoto);
 
-				Picasso.with(mContext).load("http://www.service-host.example/app/"+mPhoto).placeholder(R.drawable.male).transform(new CircleTransformation()).into(img_user);
+				Picasso.with(mContext).load("https://www.service-host.example/app/"+mPhoto).placeholder(R.drawable.male).transform(new CircleTransformation()).into(img_user);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -94,7 +94,7 @@ public class trackingHistoryActivity extends AppCompatActivity {
 			mDialog.setMessage("Please wait...");
 			mDialog.setCanceledOnTouchOutside(false);
 			mDialog.show();
-			String url = "http://www.service-host.example/app/Service.svc/GetEmployeeAllGPSPoints/"+mEmpId;
+			String url = "https://www.service-host.example/app/Service.svc/GetEmployeeAllGPSPoints/"+mEmpId;
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,url,
 					new com.android.volley.Response.Listener<String>() {
 						@Override

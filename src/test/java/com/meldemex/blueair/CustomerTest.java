@@ -159,7 +159,7 @@ public class CustomerTest extends AppTestCase {
         row(history, "C1002").findViewById(R.id.btn_view_photo).performClick();
         Intent photo = awaitNextScreen();
         assertEquals(fullImageActivity.class.getName(), photo.getComponent().getClassName());
-        assertEquals("http://service.example/App/Photos/ravi.jpg", photo.getStringExtra("img"));
+        assertEquals("https://service.example/App/Photos/ravi.jpg", photo.getStringExtra("img"));
 
         row(history, "C1002").findViewById(R.id.ly_detail).performClick();
         customerJobDetailActivity detail = openNext(customerJobDetailActivity.class);

@@ -357,7 +357,7 @@ public class TechnicianJobTest extends AppTestCase {
     }
 
     private static byte[] served(String path) throws IOException {
-        try (InputStream in = new URL("http://service.example/App/" + path).openStream()) {
+        try (InputStream in = new URL("https://service.example/App/" + path).openStream()) {
             return in.readAllBytes();
         }
     }

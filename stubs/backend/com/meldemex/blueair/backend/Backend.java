@@ -1,7 +1,6 @@
-// Part of the stand-in backend: starts and stops the HTTP (port 80) and HTTPS (port 443) servers.
+// Part of the stand-in backend: starts and stops the HTTPS server (port 443); the app sends nothing in clear.
 package com.meldemex.blueair.backend;
 
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -22,20 +21,19 @@ import javax.net.ssl.SSLContext;
 /**
  * The stand-in for the app's REST service, in-process: Backend.start() before the app calls it,
  * Backend.stop() after. Each start after a stop begins from a fresh Store seeded from the data file
- * (system property blueair.seed, default stubs/backend/seed.json). HTTPS uses the PKCS12 key store
+ * (system property blueair.seed, default stubs/backend/seed.json). It serves HTTPS alone, with the PKCS12 key store
  * named by blueair.keystore (default target/backend.p12, password "blueair", alias "backend").
  * To add service methods: write a class like AccountRoutes and register it in routes() below.
  */
 public class Backend {
     private static final String PASSWORD = "blueair";
 
-    private static HttpServer http;
     private static HttpsServer https;
     private static ExecutorService executor;
     private static Store store;
 
     public static synchronized void start() {
-        if (http != null) {
+        if (https != null) {
             return;
         }
         try {
@@ -49,21 +47,13 @@ public class Backend {
                     return thread;
                 }
             });
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-            http.createContext("/", dispatcher);
-            http.setExecutor(executor);
-            http.start();
             File keys = new File(System.getProperty("blueair.keystore", "target/backend.p12"));
-            if (keys.isFile()) {
-                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-                https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keys)));
-                https.createContext("/", dispatcher);
-                https.setExecutor(executor);
-                https.start();
-            } else {
-                System.out.println("backend: no key store at " + keys + ", https is off");
-            }
-            System.out.println("backend: started on 127.0.0.1:80" + (https != null ? " and :443" : ""));
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keys)));
+            https.createContext("/", dispatcher);
+            https.setExecutor(executor);
+            https.start();
+            System.out.println("backend: started on 127.0.0.1:443");
         } catch (Exception e) {
             stop();
             throw new IllegalStateException("backend: cannot start", e);
@@ -71,19 +61,15 @@ public class Backend {
     }
 
     public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-        }
         if (https != null) {
             https.stop(0);
         }
         if (executor != null) {
             executor.shutdownNow();
         }
-        if (http != null) {
+        if (https != null) {
             System.out.println("backend: stopped");
         }
-        http = null;
         https = null;
         executor = null;
         store = null;

@@ -15,7 +15,7 @@ import static com.meldemex.blueair.backend.ComplaintRoutes.text;
  * 2 out), compressor, airDryer, lineFilter: {modelNo, serialNo, pressure, year}}), the parts of a job
  * (table "parts": {id, type (1 consumed, 2 recommended), cmpType, compNo, partNo, partName, qty,
  * deleted}), the uploads (SaveImage, SaveComplaintDocument: kept as files "Uploads/{compNo}/{file
- * name}", served under any service root such as http://service.example/App/, and listed on the job
+ * name}", served under any service root such as https://service.example/App/, and listed on the job
  * as "images" (in the order sent: customer's signature, technician's, photos) and "document"), and
  * SolveComplaint (the job's new status, its "job" {solveDate, remark} and the whole "report" as sent).
  */

@@ -1,8 +1,8 @@
 package com.meldemex.blueair.server;
 
 public class serverApis {
-    public static final String BASE_API = "http://www.backend-host.example/AppService/AppService.svc/";
-    public static final String IMAGE_BASE_API = "http://www.backend-host.example/AppService/";
+    public static final String BASE_API = "https://www.backend-host.example/AppService/AppService.svc/";
+    public static final String IMAGE_BASE_API = "https://www.backend-host.example/AppService/";
 
     public static final String GET_EMPLOYEE_LOCATION_HISTORY = BASE_API + "GetEmployeeAllGPSPoints";
     public static final String UPDATE_EMPLOYEE_LOCATION_API = BASE_API + "UpdateTracking";
