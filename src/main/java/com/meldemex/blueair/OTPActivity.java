@@ -1,12 +1,15 @@
 package com.meldemex.blueair;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.SmsMessage;
 import android.util.Log;
@@ -16,8 +19,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.meldemex.blueair.server.serverApis;
+import com.meldemex.blueair.server.serverKeyValue;
+import com.meldemex.blueair.server.serverResponseParser;
+import com.meldemex.blueair.server.serverResultListener;
+import com.meldemex.blueair.server.serverThread;
 import com.meldemex.blueair.util.PrefHelper;
 import com.meldemex.blueair.util.fontManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 public class OTPActivity extends AppCompatActivity {
 
@@ -26,10 +39,11 @@ public class OTPActivity extends AppCompatActivity {
     private TextView txt_brand_name,txt_msg,txt_count_downer;
     private EditText edt_otp;
     private Button btn_submit;
-    private String sOTP = "", sUserType="", sId="", sName="", sNumber="";
+    private String sUserType="", sId="", sName="", sNumber="";
     private int mExists=0;
 
     private CountDownTimer CDT=null;
+    private ProgressDialog mDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +54,6 @@ public class OTPActivity extends AppCompatActivity {
         Bundle mBundle = getIntent().getExtras();
         if (mBundle != null){
             mExists=mBundle.getInt("exists",0);
-            sOTP=mBundle.getString("otp","");
             sNumber=mBundle.getString("number","");
             sId=mBundle.getString("id","");
             sName=mBundle.getString("name","");
@@ -117,12 +130,8 @@ public class OTPActivity extends AppCompatActivity {
                 if (input.length()==0){
                     Toast.makeText(mContext,"Please enter OTP",Toast.LENGTH_SHORT).show();
                     edt_otp.requestFocus();
-                }else if (sOTP.equals(""+input)){
-                    loginActivity.mContext.finish();
-                    sendNextActivity();
-                    finish();
                 }else {
-                    Toast.makeText(mContext,"Wrong OTP entered.",Toast.LENGTH_SHORT).show();
+                    verifyOtpThread(input);
                 }
             }
         });
@@ -137,6 +146,51 @@ public class OTPActivity extends AppCompatActivity {
         edt_otp.setTypeface(fontManager.getTypeFaceComforttaRegular());
         btn_submit.setTypeface(fontManager.getTypeFaceComforttaRegular());
     }
+
+    // the server checks the code it sent by SMS; only its answer signs the user in
+    private void verifyOtpThread(String input)
+    {
+        ArrayList<serverKeyValue> keyValuePair=new ArrayList<>();
+        keyValuePair.add(new serverKeyValue("mobile",sNumber));
+        keyValuePair.add(new serverKeyValue("otp",input));
+        mDialog=new ProgressDialog(mContext);
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setMessage("Please wait...");
+        mDialog.show();
+        serverThread threadObj=new serverThread(serverApis.VERIFY_OTP_API, keyValuePair, true, mVerifyOtpListener);
+        threadObj.execute();
+    }
+
+    serverResultListener mVerifyOtpListener = new serverResultListener() {
+        @Override
+        public void onComplete(final String result) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mDialog!=null && mDialog.isShowing()){
+                        mDialog.dismiss();
+                        mDialog=null;
+                    }
+                    if (result!=null && result.startsWith("{") && result.endsWith("}")){
+                        try {
+                            if (serverResponseParser.getkeyValue_Int(new JSONObject(result),"Verified")==1){
+                                loginActivity.mContext.finish();
+                                sendNextActivity();
+                                finish();
+                            }else {
+                                Toast.makeText(mContext,"Wrong OTP entered.",Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Toast.makeText(mContext,"There is some problem. Please try again later!",Toast.LENGTH_LONG).show();
+                        }
+                    }else {
+                        Toast.makeText(mContext,"There is some problem. Please try again later!",Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+        }
+    };
 
     private void sendNextActivity()
     {

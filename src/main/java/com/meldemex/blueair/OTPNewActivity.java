@@ -1,12 +1,15 @@
 package com.meldemex.blueair;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.SmsMessage;
 import android.text.Editable;
@@ -18,8 +21,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.meldemex.blueair.server.serverApis;
+import com.meldemex.blueair.server.serverKeyValue;
+import com.meldemex.blueair.server.serverResponseParser;
+import com.meldemex.blueair.server.serverResultListener;
+import com.meldemex.blueair.server.serverThread;
 import com.meldemex.blueair.util.PrefHelper;
 import com.meldemex.blueair.util.fontManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 public class OTPNewActivity extends AppCompatActivity {
 
@@ -27,12 +40,13 @@ public class OTPNewActivity extends AppCompatActivity {
     private EditText edt_verification_code1,edt_verification_code2,edt_verification_code3,edt_verification_code4,edt_verification_code5,edt_verification_code6;
     private ImageView img_user_type,img_submit;
     private TextView txt_count_downer,txt_info;
-    private String sOTP="",sUserType="",sId ="",sName="",sNumber="",sArea="",sCity="",sAddress="",sEmail="",sState="",
+    private String sUserType="",sId ="",sName="",sNumber="",sArea="",sCity="",sAddress="",sEmail="",sState="",
             sPincode="";
     private String verCode_1 = "",verCode_2 = "",verCode_3 = "",verCode_4 = "",verCode_5= "",verCode_6= "";
     private String sVerificationCode = "";
     private int mExists = 0;
     private CountDownTimer CDT = null;
+    private ProgressDialog mDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +57,6 @@ public class OTPNewActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             mExists = extras.getInt("exists",0);
-            sOTP = extras.getString("otp","");
             sNumber = extras.getString("number","");
             sId = extras.getString("id", "");
             sName = extras.getString("name", "");
@@ -121,24 +134,7 @@ public class OTPNewActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    if(sOTP.equals(""+sVerificationCode))
-                    {
-                        if(userTypeSelectActivity.mContext!=null)
-                        {
-                            userTypeSelectActivity.mContext.finish();
-                        }
-
-                        if(signInActivity.mContext!=null)
-                        {
-                            signInActivity.mContext.finish();
-                        }
-
-                        sendNextActivity();
-                    }
-                    else
-                    {
-                        Toast.makeText(mContext,"Wrong OTP entered.",Toast.LENGTH_SHORT).show();
-                    }
+                    verifyOtpThread();
                 }
             }
         });
@@ -352,6 +348,58 @@ public class OTPNewActivity extends AppCompatActivity {
         }
     }
 
+    // the server checks the code it sent by SMS; only its answer signs the user in
+    private void verifyOtpThread() {
+        ArrayList<serverKeyValue> keyValuePair = new ArrayList<serverKeyValue>();
+        keyValuePair.add(new serverKeyValue("mobile", sNumber));
+        keyValuePair.add(new serverKeyValue("otp", sVerificationCode));
+
+        mDialog = new ProgressDialog(mContext);
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setMessage("Please wait...");
+        mDialog.show();
+
+        serverThread threadObj = new serverThread(serverApis.VERIFY_OTP_API, keyValuePair, true, mVerifyOtpListener);
+        threadObj.execute();
+    }
+
+    serverResultListener mVerifyOtpListener = new serverResultListener() {
+        @Override
+        public void onComplete(final String result) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mDialog != null && mDialog.isShowing()) {
+                        mDialog.dismiss();
+                        mDialog = null;
+                    }
+                    if (result != null && result.startsWith("{") && result.endsWith("}")) {
+                        try {
+                            if (serverResponseParser.getkeyValue_Int(new JSONObject(result), "Verified") == 1) {
+                                if (userTypeSelectActivity.mContext != null) {
+                                    userTypeSelectActivity.mContext.finish();
+                                }
+
+                                if (signInActivity.mContext != null) {
+                                    signInActivity.mContext.finish();
+                                }
+
+                                sendNextActivity();
+                            } else {
+                                Toast.makeText(mContext, "Wrong OTP entered.", Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+                        }
+                    } else {
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+        }
+    };
+
     private void sendNextActivity() {
 
         if (sUserType.equalsIgnoreCase("1") || sUserType.equalsIgnoreCase("admin")) {
@@ -479,6 +527,7 @@ public class OTPNewActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
+                        txt_count_downer.setVisibility(View.GONE);
                         if (CDT != null) {
                             CDT.cancel();
                             CDT = null;

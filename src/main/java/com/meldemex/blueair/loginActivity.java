@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -199,7 +200,7 @@ public class loginActivity extends AppCompatActivity
         {
             b_GetORPost = false;
             keyValuePair = new ArrayList<>();
-            sURL = "https://www.app-service.example/BlueAir/BlueairService.svc/validatemobile/" + sMobileNumber + "/" + SELECTED_USER_TYPE;
+            sURL = "https://www.app-service.example/BlueAir/BlueairService.svc/validatemobile/" + Uri.encode(sMobileNumber) + "/" + SELECTED_USER_TYPE;
             mDialog = new ProgressDialog(mContext);
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.setMessage("Please wait...");
@@ -238,7 +239,6 @@ public class loginActivity extends AppCompatActivity
                             serverResponseParser.getkeyValue_Str(jMessageObj, "MessageId");
                             String Message = serverResponseParser.getkeyValue_Str(jMessageObj, "Message");
 
-                            String OTP = serverResponseParser.getkeyValue_Str(jMessageObj, "OTP");
                             Toast.makeText(mContext, "" + Message, Toast.LENGTH_SHORT).show();
                             // Admins must already exist and technicians must be active to continue
                             if (type.equalsIgnoreCase("1") || type.equalsIgnoreCase("admin")) {
@@ -259,7 +259,6 @@ public class loginActivity extends AppCompatActivity
                             i.putExtra("id",id);
                             i.putExtra("name",name);
                             i.putExtra("type",type);
-                            i.putExtra("otp",OTP);
                             i.putExtra("number",sMobileNumber);
                             startActivity(i);
                         } catch (JSONException e) {

@@ -143,7 +143,6 @@ public class signInActivity extends AppCompatActivity {
                             serverResponseParser.getkeyValue_Str(jMessageObj, "Number");
                             serverResponseParser.getkeyValue_Str(jMessageObj, "MessageId");
                             String Message =serverResponseParser.getkeyValue_Str(jMessageObj, "Message");
-                            String OTP =serverResponseParser.getkeyValue_Str(jMessageObj, "OTP");
 
                             Toast.makeText(mContext,""+Message,Toast.LENGTH_SHORT).show();
 
@@ -172,7 +171,6 @@ public class signInActivity extends AppCompatActivity {
                                 i.putExtra("state",State);
                                 i.putExtra("pincode",PinCode);
                                 i.putExtra("type",type);
-                                i.putExtra("otp",OTP);
                                 i.putExtra("number",sMobileNumber);
                                 startActivity(i);
                             }

@@ -13,6 +13,7 @@ import com.meldemex.blueair.util.fontManager;
 public class splashActivity extends AppCompatActivity {
     private Activity mContext;
     private TextView txt_brand_name;
+    private Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,12 +21,19 @@ public class splashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         mContext=this;
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler=new Handler();
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 sendNextActivity();
             }
         },3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void initViews(){

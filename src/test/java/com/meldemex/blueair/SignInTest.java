@@ -15,10 +15,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SignInTest extends AppTestCase {
@@ -43,9 +45,14 @@ public class SignInTest extends AppTestCase {
         click(otpScreen, R.id.img_submit);
     }
 
+    /** Types the code that went by SMS: the reply the OTP screen opens with does not hold it, and the server uses it up. */
     private static void signInWithOtp(int userTypeTile, String mobile) {
         submitMobile(userTypeTile, mobile);
-        typeOtp(openNext(OTPNewActivity.class), Backend.store().lastOtp(mobile));
+        Intent otpScreen = awaitNextScreen();
+        String otp = Backend.store().lastOtp(mobile);
+        assertFalse(otpScreen.hasExtra("otp") || ShadowToast.getTextOfLatestToast().contains(otp));
+        typeOtp(open(OTPNewActivity.class, otpScreen), otp);
+        await("the server's check of the code", () -> Backend.store().lastOtp(mobile) == null);
     }
 
     private static void signOut() {

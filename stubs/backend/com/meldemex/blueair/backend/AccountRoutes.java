@@ -1,4 +1,4 @@
-// Part of the stand-in backend: sign-in and registration (validatemobile, GetAllState/City/area, SaveCustomer).
+// Part of the stand-in backend: sign-in and registration (validatemobile, verifyotp, GetAllState/City/area, SaveCustomer).
 package com.meldemex.blueair.backend;
 
 import org.json.JSONArray;
@@ -20,6 +20,7 @@ public class AccountRoutes {
 
     public void register(Map<String, Route> routes) {
         routes.put("validatemobile", this::validateMobile);
+        routes.put("verifyotp", this::verifyOtp);
         routes.put("GetAllState", r -> names(store.rows("states"), null, null));
         routes.put("GetAllCity", r -> names(store.rows("cities"), "stateId", r.param(0)));
         routes.put("GetAllarea", r -> names(store.rows("areas"), "cityId", r.param(0)));
@@ -27,15 +28,16 @@ public class AccountRoutes {
     }
 
     /**
-     * GET validatemobile/{mobile}/{1 admin|2 customer|3 technician}. Always sends a fresh OTP (kept as
-     * the mobile's last OTP); MessageData.Message is what the app shows: the SMS text, or why not.
+     * GET validatemobile/{mobile}/{1 admin|2 customer|3 technician}. Always makes a fresh OTP, kept as
+     * the mobile's last OTP and sent only by SMS (there is no SMS here: a test reads store().lastOtp),
+     * never in the reply; MessageData.Message is what the app shows: that the SMS went, or why not.
      */
     private String validateMobile(Request r) throws JSONException {
         String mobile = r.param(0);
         String type = r.param(1);
         String otp = String.format("%06d", RANDOM.nextInt(1000000));
         store.setOtp(mobile, otp);
-        String sms = "Your OTP is " + otp + " for Blue Air sign in.";
+        String sent = "OTP sent to " + mobile + ".";
 
         JSONObject user = null;
         int active = 0;
@@ -44,10 +46,10 @@ public class AccountRoutes {
             message = "Please enter a valid mobile number.";
         } else if (type.equals("1")) {
             user = store.findMobile("admins", mobile);
-            message = user == null ? "This mobile number is not registered as admin." : sms;
+            message = user == null ? "This mobile number is not registered as admin." : sent;
         } else if (type.equals("2")) {
             user = store.findMobile("customers", mobile);
-            message = sms;
+            message = sent;
         } else if (type.equals("3")) {
             user = store.findMobile("technicians", mobile);
             if (user == null) {
@@ -55,7 +57,7 @@ public class AccountRoutes {
             } else if (!user.optBoolean("active", true)) {
                 message = "Your account is inactive. Please contact admin.";
             } else {
-                message = sms;
+                message = sent;
             }
         } else {
             message = "Unknown user type " + type + ".";
@@ -67,8 +69,7 @@ public class AccountRoutes {
         JSONObject messageData = new JSONObject()
                 .put("Number", mobile)
                 .put("MessageId", "MSG" + store.next("message"))
-                .put("Message", message)
-                .put("OTP", otp);
+                .put("Message", message);
         return new JSONObject()
                 .put("Active", active)
                 .put("Exists", user == null ? 0 : 1)
@@ -84,6 +85,16 @@ public class AccountRoutes {
                 .put("Message", message)
                 .put("MessageData", messageData)
                 .toString();
+    }
+
+    /** POST verifyotp: mobile, otp. Verified 1, and the OTP used up, when it is the mobile's last OTP; else 0. */
+    private String verifyOtp(Request r) throws JSONException {
+        String otp = r.form("otp");
+        boolean verified = otp.length() > 0 && otp.equals(store.lastOtp(r.form("mobile")));
+        if (verified) {
+            store.setOtp(r.form("mobile"), null);
+        }
+        return new JSONObject().put("Verified", verified ? 1 : 0).toString();
     }
 
     /**

@@ -10,6 +10,7 @@ public class serverApis {
     public static final String GET_EMPLOYEE_LOCATION = BASE_API + "GetEmployeeTracking";
 
     public static final String VALIDATE_MOBILE_API =BASE_API + "validatemobile";
+    public static final String VERIFY_OTP_API = BASE_API + "verifyotp";
     public static final String CONTACT_API = BASE_API + "GetOwnerDetail";
     public static final String GET_ALL_STATE_API = BASE_API + "GetAllState";
     public static final String GET_ALL_CITY_API = BASE_API + "GetAllCity";
