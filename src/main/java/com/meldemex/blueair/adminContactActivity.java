@@ -185,13 +185,13 @@ public class adminContactActivity extends adminBaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 
-							Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+							Toast.makeText(adminContactActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 
 						}
 
 					}else {
 
-						Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+						Toast.makeText(adminContactActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 					}
 				}
 			});

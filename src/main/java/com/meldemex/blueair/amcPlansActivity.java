@@ -242,7 +242,7 @@ public class amcPlansActivity extends AppCompatActivity {
         @Override
         public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_amc_plans, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_amc_plans, parent, false);
             myViewHolder holder = new myViewHolder(view);
 
             return holder;

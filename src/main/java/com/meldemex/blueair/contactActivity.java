@@ -157,10 +157,10 @@ public class contactActivity extends customerBaseActivity {
 						}catch(JSONException e){
 							e.printStackTrace();
 							
-							Toast.makeText(contactActivity.mContext,"There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+							Toast.makeText(contactActivity.this,"There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 						}
 					}else{
-						Toast.makeText(contactActivity.mContext,"There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+						Toast.makeText(contactActivity.this,"There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 					}
 				}
 			});	

@@ -29,6 +29,7 @@ import com.meldemex.blueair.util.fontManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -109,8 +110,8 @@ public class customerBookComplainActivity extends AppCompatActivity
         setContentView(R.layout.activity_customer_book_complain);
         
         // The static reference must be set before the requests below start, because the master
-        // request builds its progress dialog from it and every result handler uses it for toasts
-        // and pickers.
+        // request builds its progress dialog from it; the click handlers use it for toasts and
+        // pickers.
         mContext = this;
         
         // The stored profile values are read before initViews(), which copies them into the
@@ -139,6 +140,14 @@ public class customerBookComplainActivity extends AppCompatActivity
         GetCustomerProductsThread();
         bookComplainMasterThread();
     }// End of onCreate function
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) {
+            mContext = null;
+        }
+    }
     
     private void topBarViews(){
         TextView txt_name = (TextView)findViewById(R.id.txt_name);
@@ -457,7 +466,7 @@ public class customerBookComplainActivity extends AppCompatActivity
         try{
             Calendar c = Calendar.getInstance(TimeZone.getDefault());
             SimpleDateFormat localFormat = new SimpleDateFormat("dd-MM-yyyy");
-            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             
             String sDate = localFormat.format(c.getTime());
             sServerDate = serverFormat.format(c.getTime());
@@ -760,19 +769,19 @@ public class customerBookComplainActivity extends AppCompatActivity
                                 txt_comp_no.setText(""+CompNo);
                             }
                             else if (response.length() > 0) {
-                                Toast.makeText(mContext,""+response,Toast.LENGTH_LONG).show();
+                                Toast.makeText(customerBookComplainActivity.this,""+response,Toast.LENGTH_LONG).show();
                             }
                             else{
-                                Toast.makeText(mContext,"There is some problem. Please try again later!",Toast.LENGTH_LONG).show();
+                                Toast.makeText(customerBookComplainActivity.this,"There is some problem. Please try again later!",Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             
-                            Toast.makeText(mContext,"There is some problem. Please try again later!",Toast.LENGTH_LONG).show();
+                            Toast.makeText(customerBookComplainActivity.this,"There is some problem. Please try again later!",Toast.LENGTH_LONG).show();
                         }
                     }
                     else{
-                        Toast.makeText(mContext,"There is some problem. Please try again later!",Toast.LENGTH_LONG).show();
+                        Toast.makeText(customerBookComplainActivity.this,"There is some problem. Please try again later!",Toast.LENGTH_LONG).show();
                     }
                     
                     // Call dismiss function as the data response come

@@ -25,7 +25,7 @@ public class customerDashBoardActivity extends customerBaseActivity {
 
     /**
      * Public and static so other code can reach the current instance. It is set in onCreate and
-     * never cleared in this class.
+     * cleared in onDestroy.
      */
     public static Activity mContext = null;
     private LinearLayout ly_book_complaint, ly_amc_plans, ly_job_history, ly_spare_parts, ly_todays_offer, ly_shop_now, ly_notifications, ly_refer_to_friend, ly_my_account;
@@ -52,6 +52,14 @@ public class customerDashBoardActivity extends customerBaseActivity {
         footerViews();
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 
 

@@ -60,6 +60,14 @@ public class customerNotificationActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) {
+            mContext = null;
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (mDialog!=null)

@@ -56,6 +56,7 @@ public class customerQueryForSpareActivity extends AppCompatActivity {
     private Button btn_submit, btn_other_parts;
     private Activity mContext;
     private ProgressDialog mDialog;
+    private RequestQueue requestQueue;
     private RecyclerView rv_spare_parts;
 
     private ArrayList<spareProductItem> mProductItems = new ArrayList<spareProductItem>();
@@ -274,12 +275,18 @@ public class customerQueryForSpareActivity extends AppCompatActivity {
                                     groupProductItemsArr.clear();
                                     productAdapter mAdapterObj = new productAdapter(mProductItems);
                                     rv_spare_parts.setAdapter(mAdapterObj);
+                                } else {
+                                    Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                             }
+                        } else {
+                            Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -306,7 +313,9 @@ public class customerQueryForSpareActivity extends AppCompatActivity {
                     return keyValuePair;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
             requestQueue.add(stringRequest);
         }
     }

@@ -29,9 +29,11 @@ import com.meldemex.blueair.util.fontManager;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,14 +51,14 @@ public class productCatlogActivty extends AppCompatActivity {
     private RecyclerView.LayoutManager mLayoutManager;
 
     private ArrayList<productItem> productItems = new ArrayList<>();
-    DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_catlog_activty);
         // Kept in a static field because the adapter and its click listeners use it as the context
-        // for Picasso and for the detail intent.
+        // for Picasso and for the detail intent. Cleared in onDestroy.
         mContext = this;
         topBarViews();
         footerViews();
@@ -64,6 +66,14 @@ public class productCatlogActivty extends AppCompatActivity {
         // Runs after the views are set up, because the result listener writes into
         // rv_product_catlog.
         getProductCatlogThread();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 
     private void topBarViews() {
@@ -220,10 +230,10 @@ public class productCatlogActivty extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(productCatlogActivty.this, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(productCatlogActivty.this, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
                         }
 
                         // This is reached even after a parse error, so items read before the
@@ -231,7 +241,7 @@ public class productCatlogActivty extends AppCompatActivity {
                         CustomAdapter mAdapterObj = new CustomAdapter(productItems);
                         rv_product_catlog.setAdapter(mAdapterObj);
                     } else {
-                        Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(productCatlogActivty.this, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

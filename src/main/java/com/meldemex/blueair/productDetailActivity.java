@@ -28,9 +28,11 @@ import com.meldemex.blueair.util.fontManager;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -47,11 +49,12 @@ public class productDetailActivity extends AppCompatActivity {
     private Button btn_submit;
     private Activity mContext;
     private ProgressDialog mDialog;
+    private RequestQueue requestQueue;
     private String sUserId="",sProductId="",sProductName="",
                    sProductDescription="",sMRPPrice="",sSPPrice="",
                    sImagePath="";
     private TextView txt_order_no_msg,txt_order_no;
-    DecimalFormat decimalFormat=new DecimalFormat("#.##");
+    DecimalFormat decimalFormat=new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -315,11 +318,15 @@ public class productDetailActivity extends AppCompatActivity {
                                     if (isSuccess.equalsIgnoreCase("SUCCESS")) {
                                         edt_counter.setText("" + 0);
                                         Toast.makeText(mContext, "Successfully submitted", Toast.LENGTH_LONG).show();
+                                    } else {
+                                        Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                                 }
+                            } else {
+                                Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -342,7 +349,8 @@ public class productDetailActivity extends AppCompatActivity {
                     return keyValuePair;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if(requestQueue==null)
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
             requestQueue.add(stringRequest);
         }
     }

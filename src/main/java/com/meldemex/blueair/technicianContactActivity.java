@@ -135,7 +135,7 @@ public class technicianContactActivity extends technicianBaseActivity {
 					if (result == null || !(result.length() > 0)
 							|| !result.startsWith("{")
 							|| !result.endsWith("}")) {
-						Toast.makeText(mContext,
+						Toast.makeText(technicianContactActivity.this,
 								"There is some problem. Please try again later!",
 								Toast.LENGTH_LONG).show();
 
@@ -176,7 +176,7 @@ public class technicianContactActivity extends technicianBaseActivity {
 						} catch (JSONException e) {
 							// A parse failure shows the same message as a malformed body.
 							e.printStackTrace();
-							Toast.makeText(mContext,
+							Toast.makeText(technicianContactActivity.this,
 									"There is some problem. Please try again later!",
 									Toast.LENGTH_LONG).show();
 						}

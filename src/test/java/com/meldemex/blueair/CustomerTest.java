@@ -15,6 +15,7 @@ import com.meldemex.blueair.util.PrefHelper;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -254,5 +255,13 @@ public class CustomerTest extends AppTestCase {
                     + "020 2712 3456, 9000000099|service@blueair.example", text(contact, R.id.txt_brand_name) + "|"
                     + text(contact, R.id.txt_address) + "|" + text(contact, R.id.txt_contact) + "|" + text(contact, R.id.txt_email));
         }
+    }
+
+    @Test
+    public void contactScreenLoggedOutBeforeItsFailedReplyTellsOfTheProblem() {
+        Backend.stop(); // the owner's details can't be had
+        contactActivity contact = Robolectric.buildActivity(contactActivity.class).create().get();
+        ((ListView) contact.findViewById(R.id.list_slidermenu)).performItemClick(null, 4, 4); // Logout, before the reply
+        assertEquals("There is some problem. Please try again later!", awaitToast());
     }
 }

@@ -17,13 +17,17 @@ import com.meldemex.blueair.backend.Backend;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,5 +171,16 @@ public class ShopTest extends AppTestCase {
         row(products, 1).performClick();
         technicianProductDetailActivity technicianDetail = openNext(technicianProductDetailActivity.class);
         assertEquals("Refrigerated air dryer", text(technicianDetail.getWindow().getDecorView(), R.id.txt_product_name));
+    }
+
+    @Test
+    public void cataloguesLeftAreNoLongerHeld() {
+        for (Class<? extends Activity> screen : Arrays.asList(productCatlogActivty.class, technicianProductCatlogActivty.class)) {
+            ActivityController<? extends Activity> catalogue = Robolectric.buildActivity(screen).setup();
+            list(catalogue.get(), R.id.rv_product_catlog, 3);
+            catalogue.pause().stop().destroy();
+        }
+        assertNull(productCatlogActivty.mContext);
+        assertNull(technicianProductCatlogActivty.mContext);
     }
 }
