@@ -30,6 +30,7 @@ import com.meldemex.blueair.util.fontManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -105,16 +106,18 @@ public class adminBookComplainActivity extends AppCompatActivity implements Date
     }
     /**
      * Maps the customer's state, city and area names to master-list ids by case-insensitive name
-     * match. It reads stateName, cityName and areaName directly, so the masters response must
-     * already have been parsed. When there is no match, the earlier id and text stay as they were.
+     * match. The earlier customer's ids and texts are cleared first, so a name with no match (or
+     * masters not yet parsed, when the name lists are still null) leaves that field to be picked.
      * The loops do not break, so with duplicate names the last match wins.
      */
     private void getLocationSelected(customerItem itemObj){
         System.out.println("customer selected area====="+itemObj.getArea());
         System.out.println("customer selected city====="+itemObj.getCity());
         System.out.println("customer selected state====="+itemObj.getState());
+        sSelectedStateId="";sSelectedCityId="";sSelectedAreaId="";
+        edt_state.setText("");edt_city.setText("");edt_area.setText("");
 
-        for(int i=0;i<stateName.length;i++){
+        for(int i=0;stateName!=null && i<stateName.length;i++){
             String Name=stateName[i];
             // ""+ turns a null name into the text "null". A null state therefore matches only an
             // entry literally named "null".
@@ -123,14 +126,14 @@ public class adminBookComplainActivity extends AppCompatActivity implements Date
                 edt_state.setText(Name);
             }
         }
-        for(int i=0;i<cityName.length;i++){
+        for(int i=0;cityName!=null && i<cityName.length;i++){
             String Name=cityName[i];
             if(Name.equalsIgnoreCase(""+itemObj.getCity())){
                 sSelectedCityId=cityId[i];
                 edt_city.setText(Name);
             }
         }
-        for(int i=0;i<areaName.length;i++){
+        for(int i=0;areaName!=null && i<areaName.length;i++){
             String Name=areaName[i];
             if(Name.equalsIgnoreCase(""+itemObj.getArea())){
                 sSelectedAreaId=areaId[i];
@@ -477,7 +480,7 @@ public class adminBookComplainActivity extends AppCompatActivity implements Date
         try {
             Calendar c = Calendar.getInstance(TimeZone.getDefault());
             SimpleDateFormat localFormat = new SimpleDateFormat("dd-MM-yyyy");
-            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String sDate = localFormat.format(c.getTime());
             sComplainDate=serverFormat.format(c.getTime());
             edt_comp_date.setText(sDate);
@@ -493,7 +496,7 @@ public class adminBookComplainActivity extends AppCompatActivity implements Date
             c.set(Calendar.MONTH, monthOfYear);
             c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             SimpleDateFormat localFormat = new SimpleDateFormat("dd-MM-yyyy");
-            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
             String sDate = localFormat.format(c.getTime());
             sComplainDate=serverFormat.format(c.getTime());
@@ -516,6 +519,9 @@ public class adminBookComplainActivity extends AppCompatActivity implements Date
                     }
 
                     System.out.println("product result+++++"+result);
+                    // The earlier customer's products are dropped first, so a reply that is no
+                    // array leaves none and the "Other" fallback below applies.
+                    productName=null;
                     try {
                         // productName is replaced with a fresh array for each customer. Only names
                         // are kept, and the Id read is not stored.

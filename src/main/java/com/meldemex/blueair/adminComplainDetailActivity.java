@@ -342,8 +342,10 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
                         employeeJSON(jObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext,"There is some problem. Please try again later!",Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext,"There is some problem. Please try again later!",Toast.LENGTH_LONG).show();
                     }
                 }
             });

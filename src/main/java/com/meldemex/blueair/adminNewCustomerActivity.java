@@ -111,7 +111,7 @@ public class adminNewCustomerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 sName = edt_customer_name.getText().toString().trim();
-                sMobileNumber = sIntentNumber;
+                sMobileNumber = edt_mobile.getText().toString().trim();
                 sAddress = edt_address.getText().toString().trim();
 
                 if (sName.length() == 0) {

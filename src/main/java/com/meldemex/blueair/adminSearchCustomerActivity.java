@@ -331,8 +331,10 @@ public class adminSearchCustomerActivity extends AppCompatActivity {
 						customerJSON(jObj);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 					}
 	            }
 	        });

@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -81,7 +82,7 @@ public class adminServiceHistoryActivity extends Activity {
 
 	private Activity mContext;
 
-	private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd");
+	private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	private SimpleDateFormat sdfLocal = new SimpleDateFormat("dd-MM-yyyy");
 
 	private String sServerFromDate = "", sServerToDate = "", sStatus = "";
@@ -456,8 +457,9 @@ public class adminServiceHistoryActivity extends Activity {
 			} else
 				holder = (ViewHolder) vi.getTag();
 
-			holder.txt_name.setText(complainItems.get(position)
-					.getCustomerItemObj().getName() + "");
+			// items without a "Customer" object carry a null customer
+			customerItem customerObj = complainItems.get(position).getCustomerItemObj();
+			holder.txt_name.setText((customerObj != null ? customerObj.getName() : "") + "");
 			holder.txt_date.setText(compTypeForItem + " No./Date : "
 					+ complainItems.get(position).getComplainNumber() + " / "
 					+ complainItems.get(position).getComplainDate());
@@ -470,7 +472,7 @@ public class adminServiceHistoryActivity extends Activity {
 			holder.txt_status.setTextColor(complainItems.get(position)
 					.getStatusColor());
 			holder.txt_area.setText("Area : "
-					+ complainItems.get(position).getCustomerItemObj().getArea());
+					+ (customerObj != null ? customerObj.getArea() : ""));
 
 			return vi;
 		}
@@ -615,6 +617,7 @@ public class adminServiceHistoryActivity extends Activity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                                 }
 
                             }

@@ -314,8 +314,10 @@ public class complainListActivity extends Activity {
 					 
 				    }catch (JSONException e){
 				         e.printStackTrace();
+				         Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 				    }catch(Exception e){
 				    	e.printStackTrace();
+				    	Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 				    }
 					
 					if(complainItems.size()>0){

@@ -502,7 +502,9 @@ public class customerJobHistoryActivity extends AppCompatActivity
 
 
             // Setting data to views
-            holder.txt_name.setText(""+complainItems.get(position).getCustomerItemObj().getName());
+            // items without a "Customer" object carry a null customer
+            customerItem customerObj = complainItems.get(position).getCustomerItemObj();
+            holder.txt_name.setText(""+(customerObj != null ? customerObj.getName() : ""));
             holder.txt_date.setText(compTypeForItem + " No./Date : " + complainItems.get(position).getComplainNumber() + " / " + complainItems.get(position).getComplainDate());
             holder.txt_desc.setText("Problem : " + complainItems.get(position).getComplainDesc());
             holder.txt_tech_name.setText("Technician : " + complainItems.get(position).getAssignedTo());

@@ -2,9 +2,12 @@ package com.meldemex.blueair;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The admin's dashboard, complaints, customers, bookings, service history and notifications. */
 public class AdminTest extends AppTestCase {
@@ -214,6 +219,20 @@ public class AdminTest extends AppTestCase {
         assertEquals(View.VISIBLE, again.findViewById(R.id.txt_no_result_found).getVisibility());
     }
 
+    @Test
+    public void newCustomerIsSavedWithTheMobileEntered() throws Exception {
+        adminNewCustomerActivity add = open(adminNewCustomerActivity.class, new Intent());
+        awaitLoaded();
+        type(add, R.id.edt_customer_name, "Meera Joshi");
+        type(add, R.id.edt_address, "8 Hill Road");
+        type(add, R.id.edt_mobile, "9000000051");
+        pick(add, R.id.edt_city, 0);
+        pick(add, R.id.edt_area, 0);
+        click(add, R.id.btn_submit);
+        assertEquals(customerBookComplainActivity.class.getName(), awaitNextScreen().getComponent().getClassName());
+        assertEquals("9000000051", Backend.store().find("customers", "name", "Meera Joshi").getString("mobile"));
+    }
+
     /** Picks the problem, the first product, the receiver, the technician (-1: none) and the status, and books. */
     private static void book(Activity book, int technician, int status) {
         click(book, R.id.btn_submit);
@@ -282,7 +301,26 @@ public class AdminTest extends AppTestCase {
     }
 
     @Test
-    public void serviceHistoryListsJobsByTypeStatusAndDatesAndOpensTheirDetail() {
+    public void customerSearchedBeforeTheMastersLoadLeavesTheLocationToPick() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ActivityController<adminBookComplainActivity> book =
+                Robolectric.buildActivity(adminBookComplainActivity.class, new Intent()).setup();
+        shadowOf(network).setActiveNetworkInfo(online);
+        click(book.get(), R.id.img_search_customer);
+        adminSearchCustomerActivity search = open(adminSearchCustomerActivity.class, awaitNextScreen());
+        awaitLoaded();
+        type(search, R.id.edt_mobile, "0021");
+        ((ListView) search.findViewById(R.id.lv_customer)).performItemClick(null, 0, 0);
+        book.pause().stop().restart().resume();
+        awaitLoaded();
+        assertEquals("Anita Sharma|12 Lake View Road|||", text(book.get(), R.id.edt_customer_name) + "|" + location(book.get()));
+    }
+
+    @Test
+    public void serviceHistoryListsJobsByTypeStatusAndDatesAndOpensTheirDetail() throws Exception {
         adminServiceHistoryActivity history = open(adminServiceHistoryActivity.class, new Intent());
         awaitLoaded();
         pick(history, R.id.ly_from_date, "2026-01-03");
@@ -301,6 +339,12 @@ public class AdminTest extends AppTestCase {
         click(history, R.id.txt_done);
         awaitLoaded();
         assertEquals(1, rows(history, R.id.lv_complain, R.id.txt_date).size());
+        Backend.store().insert("jobs", new JSONObject().put("type", 1).put("compNo", "C1009").put("date", "2026-01-20")
+                .put("problem", "Oil in the air line").put("status", 2));
+        click(history, R.id.txt_done);
+        awaitLoaded();
+        assertEquals("Complaint No./Date : C1009 / 2026-01-20||Area : ",
+                rows(history, R.id.lv_complain, R.id.txt_date, R.id.txt_name, R.id.txt_area).get(0));
 
         click(history, R.id.ly_assigned_services);
         awaitLoaded();
