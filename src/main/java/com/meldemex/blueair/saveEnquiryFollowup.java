@@ -219,7 +219,7 @@ public class saveEnquiryFollowup extends Activity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String enquiry = "";
                         sEnquiryFor = "";
-                        for(int j = 0; j < enquiryName.length; j++) {
+                        for(int j = 0; enquiryName != null && j < enquiryName.length; j++) {
                             boolean check = checked[j];
                             if(check){
                                 if (enquiry.length() == 0) {
@@ -286,9 +286,9 @@ public class saveEnquiryFollowup extends Activity {
             ArrayList<serverKeyValue> keyValuePair = new ArrayList<>();
             keyValuePair.add(new serverKeyValue("enqno", "" + sEnquiryNo));
             keyValuePair.add(new serverKeyValue("enqfor", "" + sEnquiryFor));
-            keyValuePair.add(new serverKeyValue("nextdate ", sNextDate));
-            keyValuePair.add(new serverKeyValue("visitdate ", sVisitDate));
-            keyValuePair.add(new serverKeyValue("finaldate ", sFinalDate));
+            keyValuePair.add(new serverKeyValue("nextdate", sNextDate));
+            keyValuePair.add(new serverKeyValue("visitdate", sVisitDate));
+            keyValuePair.add(new serverKeyValue("finaldate", sFinalDate));
             keyValuePair.add(new serverKeyValue("status", "" + sStatus));
             keyValuePair.add(new serverKeyValue("uid", "" + sUid));
             keyValuePair.add(new serverKeyValue("Remark", sRemark));

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.meldemex.blueair.backend.Backend;
+import com.meldemex.blueair.model.enquiryItem;
 import com.meldemex.blueair.util.PrefHelper;
 
 import org.json.JSONObject;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -253,5 +256,17 @@ public class AdminFieldTest extends AppTestCase {
         assertEquals("Screw Compressor, AMC", text(row, R.id.txt_enquiry_for));
         assertEquals("Next Followup - 2024-06-10", text(row, R.id.txt_next_fdate));
         assertEquals("Open", text(row, R.id.txt_status));
+    }
+
+    @Test
+    public void enquiryForPickerWithoutTheMastersLeavesTheFieldEmpty() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        enquiryItem enquiry = new enquiryItem();
+        enquiry.setEnquiryNo("ENQ1002");
+        saveEnquiryFollowup save = open(saveEnquiryFollowup.class, new Intent().putExtra("enquiryItem", enquiry));
+        assertEquals("Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+        pick(save, R.id.edt_enquiry_for, new int[0]);
+        assertEquals("", text(save, R.id.edt_enquiry_for));
     }
 }

@@ -85,17 +85,16 @@ public class EnquiryRoutes {
     }
 
     /**
-     * POST SaveEnquiryFollowup: enqno, enqfor (ids, comma-joined), "nextdate ", "visitdate ", "finaldate "
-     * (the keys as saveEnquiryFollowup spells them; yyyy-MM-dd), status (id), uid, Remark. Replies with the
-     * stored follow-up and Response SUCCESS.
+     * POST SaveEnquiryFollowup: enqno, enqfor (ids, comma-joined), nextdate, visitdate, finaldate
+     * (yyyy-MM-dd), status (id), uid, Remark. Replies with the stored follow-up and Response SUCCESS.
      */
     private String saveFollowup(Request r) throws JSONException {
         JSONObject f = store.insert("enquiryFollowups", new JSONObject()
                 .put("enquiryNo", r.form("enqno"))
                 .put("enquiryFor", r.form("enqfor"))
-                .put("nextDate", r.form("nextdate "))
-                .put("visitDate", r.form("visitdate "))
-                .put("finalDate", r.form("finaldate "))
+                .put("nextDate", r.form("nextdate"))
+                .put("visitDate", r.form("visitdate"))
+                .put("finalDate", r.form("finaldate"))
                 .put("statusId", r.form("status"))
                 .put("uid", r.form("uid"))
                 .put("remark", r.form("Remark")));
