@@ -182,10 +182,10 @@ public class adminTrackTechnicianActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -217,7 +217,7 @@ public class adminTrackTechnicianActivity extends AppCompatActivity {
                 String name = technicianLocationItems.get(i).getName();
                 String mobile = technicianLocationItems.get(i).getMobile();
 
-                if (lat > 0.0 && lon > 0.0) {
+                if (lat != 0.0 && lon != 0.0) {
                     LatLng latlng = new LatLng(lat, lon);
                     mGoogleMap.addMarker(new MarkerOptions()
                             .position(latlng)

@@ -39,9 +39,10 @@ public class technicianListActivity extends AppCompatActivity {
     private TextView txt_title;
     private LinearLayout ly_back;
     private RecyclerView rv_team;
-    public static Activity mContext = null;
+    public Activity mContext = null;
     private ProgressDialog mDialog;
     private ArrayList<technicianItem> employeeItems = new ArrayList<>();
+    private RequestQueue requestQueue = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,14 @@ public class technicianListActivity extends AppCompatActivity {
         mContext = this;
         initViews();
         getTeamThread();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void initViews() {
@@ -134,7 +143,7 @@ public class technicianListActivity extends AppCompatActivity {
                         }
                     }
             );
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
             requestQueue.add(stringRequest);
         }
     }

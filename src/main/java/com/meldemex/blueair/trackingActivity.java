@@ -18,7 +18,7 @@ public class trackingActivity extends AppCompatActivity {
     /**
      * Set in onCreate and used as the context for both outgoing intents.
      */
-    public static Activity mContext;
+    public Activity mContext;
     private LinearLayout ly_back;
     private TextView txt_title;
     private String mEmpId="";

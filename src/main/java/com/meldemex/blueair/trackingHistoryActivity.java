@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class trackingHistoryActivity extends AppCompatActivity {
 	private RecyclerView rv_history;
-	public static Activity mContext = null;
+	public Activity mContext = null;
 	private TextView txt_title;
 	private LinearLayout ly_back;
 	private ProgressDialog mDialog=null;
@@ -43,6 +43,7 @@ public class trackingHistoryActivity extends AppCompatActivity {
 	private int noOfManagerTeam = 0;
 	private String mEmpId = "",mName="",mPhoto="";
 	private ArrayList<trackingHistoryItem> trackingItems = new ArrayList<>();
+	private RequestQueue requestQueue = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,14 @@ public class trackingHistoryActivity extends AppCompatActivity {
 		mPhoto = getIntent().getStringExtra("photo");
 		initViews();
 		getTrackingHistoryThread();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(requestQueue!=null){
+			requestQueue.stop();
+		}
 	}
 	private void initViews() {
 		TextView txt_user_name = (TextView)findViewById(R.id.txt_user_name);
@@ -143,7 +152,7 @@ public class trackingHistoryActivity extends AppCompatActivity {
 							Toast.makeText(mContext,"There is some problem.Please try again later",Toast.LENGTH_LONG).show();
 						}
 					});
-			RequestQueue requestQueue = Volley.newRequestQueue(trackingHistoryActivity.this.getApplicationContext());
+			requestQueue = Volley.newRequestQueue(trackingHistoryActivity.this.getApplicationContext());
 			requestQueue.add(stringRequest);
 		}
 	}
