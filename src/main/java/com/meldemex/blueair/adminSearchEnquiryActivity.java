@@ -30,6 +30,7 @@ import com.meldemex.blueair.util.fontManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -50,7 +51,7 @@ public class adminSearchEnquiryActivity extends Activity {
 
     public static ArrayList<enquiryItem> enquirySearchItems=new ArrayList<enquiryItem>();
 
-    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private SimpleDateFormat sdfLocal = new SimpleDateFormat("dd-MM-yyyy");
     private String sServerFromDate="";
     private String sServerToDate="";

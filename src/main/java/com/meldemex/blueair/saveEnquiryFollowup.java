@@ -28,6 +28,7 @@ import com.meldemex.blueair.util.fontManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -50,7 +51,7 @@ public class saveEnquiryFollowup extends Activity {
     private String enquiryName[] = null;
     private boolean[] checked = null;
 
-    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private SimpleDateFormat sdfLocal = new SimpleDateFormat("dd-MM-yyyy");
 
     @Override
