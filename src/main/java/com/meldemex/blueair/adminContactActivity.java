@@ -59,6 +59,14 @@ public class adminContactActivity extends adminBaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mContext == this) {
+			mContext = null;
+		}
+	}
+
 	private void initViews() {
 
 		txt_title = (TextView)findViewById(R.id.txt_title);
