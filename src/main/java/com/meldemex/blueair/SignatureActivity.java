@@ -84,6 +84,7 @@ public class SignatureActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 signatureView.clearCanvas();
+                signed = false;
             }
         });
 
@@ -91,9 +92,11 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (checkPermission()) {
+                if (!signed) {
+                    Toast.makeText(mContext, "Please sign before saving", Toast.LENGTH_SHORT).show();
+                } else if (checkPermission()) {
                     Bitmap bmp = signatureView.getSignatureBitmap();
-                    String fileName = "file_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+                    String fileName = "file_" + String.valueOf(System.currentTimeMillis()) + ".png";
                     createDirectory();
                     File file = new File(rootFile, fileName);
                     try {
@@ -144,17 +147,7 @@ public class SignatureActivity extends AppCompatActivity {
                 isGranted = false;
 
                 ActivityCompat.requestPermissions((Activity) mContext,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
-                        100);
-
-            } else if (ContextCompat.checkSelfPermission(mContext,
-                    Manifest.permission.CAMERA)
-                    != PackageManager.PERMISSION_GRANTED) {
-
-                isGranted = false;
-
-                ActivityCompat.requestPermissions((Activity) mContext,
-                        new String[]{Manifest.permission.CAMERA},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         100);
 
             } else {

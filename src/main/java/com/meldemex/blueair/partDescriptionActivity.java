@@ -285,11 +285,10 @@ public class partDescriptionActivity extends AppCompatActivity {
                             Toast.makeText(mContext, "There is some problem.Please try again later.", Toast.LENGTH_SHORT).show();
                         }
 
-                        mAdapterObj.notifyDataSetChanged();
-
                     } else {
                         Toast.makeText(mContext, "There is some problem.Please try again later.", Toast.LENGTH_SHORT).show();
                     }
+                    mAdapterObj.notifyDataSetChanged();
 
                 }
             });

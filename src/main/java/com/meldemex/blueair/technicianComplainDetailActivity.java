@@ -718,7 +718,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             @Override
             public void onClick(View v) {
 
-                if (checkPermission()) {
+                if (checkPermission(false)) {
                     Intent intent = new Intent(mContext, SignatureActivity.class);
                     intent.putExtra("isCustomerSign", true);
                     startActivity(intent);
@@ -730,7 +730,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             @Override
             public void onClick(View v) {
 
-                if (checkPermission()) {
+                if (checkPermission(false)) {
                     Intent intent = new Intent(mContext, SignatureActivity.class);
                     intent.putExtra("isCustomerSign", false);
                     startActivity(intent);
@@ -741,7 +741,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         edt_document.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkPermission()) {
+                if (checkPermission(false)) {
                     docPaths.clear();
 
                     FilePickerBuilder.getInstance()
@@ -780,7 +780,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                                         imagePickerDialogObj = null;
                                     }
 
-                                    if (checkPermission()) {
+                                    if (checkPermission(true)) {
                                         cameraOpen();
                                     }
                                 }
@@ -791,7 +791,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                                         imagePickerDialogObj.dismiss();
                                         imagePickerDialogObj = null;
                                     }
-                                    if (checkPermission()) {
+                                    if (checkPermission(false)) {
                                         galleryOpen();
                                     }
                                 }
@@ -1187,9 +1187,8 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                 String filePath = getRealPathFromURI(mContext, fileUri);
                 if (filePath != null) {
                     file = new File(filePath);
+                    compressImageFile();
                 }
-
-                compressImageFile();
             }
         } else if (requestCode == 234 && resultCode == Activity.RESULT_OK && data != null) {
             docPaths.clear();
@@ -1296,19 +1295,20 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         }
     }
 
-    public boolean checkPermission() {
+    public boolean checkPermission(boolean isCamera) {
 
         int currentapiVersion = Build.VERSION.SDK_INT;
 
         if (currentapiVersion >= android.os.Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, new String[]{
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                ActivityCompat.requestPermissions(mContext, isCamera ? new String[]{
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}
+                                : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         100);
                 return false;
             } else {
-                if (ContextCompat.checkSelfPermission(mContext,
+                if (isCamera && ContextCompat.checkSelfPermission(mContext,
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.CAMERA},
                             100);
@@ -2000,7 +2000,8 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                                         } else {
                                             updateStatusThread();
                                         }
-
+                                        // the next step shows its own dialog, which must stay up
+                                        return;
                                     }
 
                                 } else {

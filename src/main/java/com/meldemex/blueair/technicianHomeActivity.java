@@ -441,9 +441,9 @@ public class technicianHomeActivity extends technicianBaseActivity {
                                     itemObj.setStatus(Status);
                                     itemObj.setType(Type);
 
-                                    // This stays null when an element has no "Customer" object.
+                                    // This stays empty when an element has no "Customer" object.
                                     // getView reads the name and area through it for every row.
-                                    customerItem customerItemobj = null;
+                                    customerItem customerItemobj = new customerItem();
                                     if (jObj.has("Customer")) {
                                         JSONObject jUserDetailObj = jObj.getJSONObject("Customer");
 
@@ -456,7 +456,6 @@ public class technicianHomeActivity extends technicianBaseActivity {
                                         String City = serverResponseParser.getkeyValue_Str(jUserDetailObj, "City");
                                         String customerType = serverResponseParser.getkeyValue_Str(jUserDetailObj, "Type");
 
-                                        customerItemobj = new customerItem();
                                         customerItemobj.setId(Id);
                                         customerItemobj.setCode(Code);
                                         customerItemobj.setName(Name);
@@ -472,8 +471,10 @@ public class technicianHomeActivity extends technicianBaseActivity {
 
                             } catch (JSONException e) {
                                 // If one element fails to parse, the rest of the array is skipped.
-                                // Items added before the failure stay in the list and are shown.
+                                // Items added before the failure stay in the list and are shown,
+                                // with the error toast.
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Activity class used to display the list of notifications.
  */
 public class technicianNotificationActivity extends AppCompatActivity {
-    public static Activity mContext = null;
+    private Activity mContext = null;
     private TextView txt_title,txt_no_result_found;
     private LinearLayout ly_back;
     private ListView lv_notification;
@@ -129,8 +129,12 @@ public class technicianNotificationActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        notificationArr = null;
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        notificationArr = null;
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_SHORT).show();
                     }
 
                     if(notificationArr != null && notificationArr.length>0){

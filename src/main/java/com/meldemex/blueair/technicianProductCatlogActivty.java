@@ -28,7 +28,9 @@ import com.meldemex.blueair.util.fontManager;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +38,7 @@ import org.json.JSONObject;
 
 public class technicianProductCatlogActivty extends AppCompatActivity {
     /**
-     * Set in onCreate. The adapter, Picasso and the Toasts below all use it as their context.
+     * Set in onCreate and cleared in onDestroy. The adapter and Picasso use it as their context.
      */
     public static Activity mContext;
     private LinearLayout ly_back;
@@ -56,6 +58,18 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
         mContext = this;
         initViews();
         getProductCatlogThread();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 
 
@@ -166,17 +180,17 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(technicianProductCatlogActivty.this, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(technicianProductCatlogActivty.this, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
                         }
                         // Runs even after a parse error, so the products read before the bad entry
                         // are still shown, along with the error toast.
                         CustomAdapter mAdapterObj = new CustomAdapter(productItems);
                         rv_product_catlog.setAdapter(mAdapterObj);
                     } else {
-                        Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(technicianProductCatlogActivty.this, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -205,7 +219,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
          * Keeps at most two fractional digits and drops trailing zeros, e.g. 16.7500 becomes
          * "16.75".
          */
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         @Override
         public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // infalte the item Layout

@@ -15,6 +15,8 @@ import com.meldemex.blueair.util.fontManager;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows a single product built entirely from the intent extras sent by the catalogue card. Nothing
@@ -131,7 +133,7 @@ public class technicianProductDetailActivity extends AppCompatActivity {
     /**
      * Keeps at most two fractional digits, e.g. 16.7500 becomes "16.75".
      */
-    DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
     /**
      * E.g. MRP "500", SP "400": 100 - 80 = 20. Unparsable or null prices, or a price not below

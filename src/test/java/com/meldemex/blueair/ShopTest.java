@@ -1,6 +1,7 @@
 package com.meldemex.blueair;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -17,6 +18,8 @@ import com.meldemex.blueair.backend.Backend;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -130,6 +133,17 @@ public class ShopTest extends AppTestCase {
             return image(screenOrRow) != 0;
         });
         return image(screenOrRow);
+    }
+
+    @Test
+    public void technicianCatalogueTurnedWhileLoadingLeavesNoDialogShowing() {
+        signInAs("technician", "11");
+        ActivityController<technicianProductCatlogActivty> catalogue =
+                Robolectric.buildActivity(technicianProductCatlogActivty.class, new Intent()).create().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        catalogue.pause().stop().destroy(); // turned, or left, while its list loads
+        assertFalse(loading.isShowing());
+        list(open(technicianProductCatlogActivty.class, new Intent()), R.id.rv_product_catlog, 3);
     }
 
     @Test

@@ -55,6 +55,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,16 +205,20 @@ public class TechnicianJobTest extends AppTestCase {
     private File sign(int button, boolean customer) {
         click(detail, button);
         SignatureActivity screen = openNext(SignatureActivity.class);
-        View pad = screen.findViewById(R.id.signature_view);
-        int[][] stroke = {{MotionEvent.ACTION_DOWN, 20, 30}, {MotionEvent.ACTION_MOVE, 60, 40}, {MotionEvent.ACTION_UP, 90, 25}};
-        for (int[] point : stroke) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, point[0], point[1], point[2], 0));
-        }
+        draw(screen);
         click(screen, R.id.ly_sign_save);
         assertTrue(screen.isFinishing());
         backToJob();
         return new File(PrefHelper.getString(customer ? PrefHelper.PREF_KEY_SIGNATURE_FILE_PATH
                 : PrefHelper.PREF_KEY_TECH_SIGNATURE_FILE_PATH, ""));
+    }
+
+    private static void draw(SignatureActivity screen) {
+        View pad = screen.findViewById(R.id.signature_view);
+        int[][] stroke = {{MotionEvent.ACTION_DOWN, 20, 30}, {MotionEvent.ACTION_MOVE, 60, 40}, {MotionEvent.ACTION_UP, 90, 25}};
+        for (int[] point : stroke) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, point[0], point[1], point[2], 0));
+        }
     }
 
     @Test
@@ -303,7 +308,13 @@ public class TechnicianJobTest extends AppTestCase {
         deletePart(consumed, 0);
         assertEquals(List.of("Thermostatic valve|TV-75|1"), parts(consumed, 1));
         click(detail, R.id.btn_consumed_parts);
-        assertEquals(List.of("Thermostatic valve|TV-75|1"), parts(openNext(partDescriptionActivity.class), 1));
+        partDescriptionActivity again = openNext(partDescriptionActivity.class);
+        assertEquals(List.of("Thermostatic valve|TV-75|1"), parts(again, 1));
+        ShadowToast.reset();
+        again.mResultListener.onComplete(""); // a reload that fails, as serverThread reports it: no row stays
+        assertEquals("There is some problem.Please try again later.", awaitToast());
+        assertEquals(List.of(), parts(again, 0));
+        assertEquals(0, ((RecyclerView) again.findViewById(R.id.rv_parts)).getChildCount());
     }
 
     @Test
@@ -312,6 +323,12 @@ public class TechnicianJobTest extends AppTestCase {
         addPhoto(true, 1600, 1200);
         String first = photoOf(R.id.img_1, 1280); // scaled down from 1600 px into a new JPEG
         assertTrue(first, first.startsWith(detail.getCacheDir().getPath()));
+        click(detail, R.id.btn_img_capture); // a gallery picture whose provider gives no file path adds no photo
+        ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.photos/picture/1")));
+        idle();
+        assertEquals(View.GONE, detail.findViewById(R.id.img_del_2).getVisibility());
         addPhoto(false, 300, 200);
         String second = photoOf(R.id.img_2, 300);
         assertTrue(second, second.startsWith(detail.getCacheDir().getPath()));
@@ -337,6 +354,15 @@ public class TechnicianJobTest extends AppTestCase {
     @Test
     public void customerAndTechnicianSignaturesAreDrawnAndSavedToFiles() throws Exception {
         openJob(R.id.ly_assigned_complaints, "C1002");
+        click(detail, R.id.btn_signature); // a blank pad, or one drawn on and cleared, is not saved
+        SignatureActivity blank = openNext(SignatureActivity.class);
+        click(blank, R.id.ly_sign_save);
+        assertFalse(blank.isFinishing());
+        assertEquals("Please sign before saving", awaitToast());
+        draw(blank);
+        click(blank, R.id.ly_sign_clear);
+        click(blank, R.id.ly_sign_save);
+        assertFalse(blank.isFinishing());
         File customer = sign(R.id.btn_signature, true);
         File technician = sign(R.id.btn_tech_signature, false);
         assertNotEquals(customer, technician);
@@ -346,6 +372,13 @@ public class TechnicianJobTest extends AppTestCase {
             BitmapFactory.decodeFile(file.getPath(), bounds);
             assertTrue(file + " " + bounds.outWidth, file.getParent().endsWith("BlueAir") && bounds.outWidth > 1);
         }
+    }
+
+    @Test
+    public void signaturesNeedNoCameraPermission() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
+        openJob(R.id.ly_assigned_complaints, "C1002");
+        assertTrue(sign(R.id.btn_tech_signature, false).isFile());
     }
 
     private void time(int field, int hour, int minute) {

@@ -114,6 +114,15 @@ public class TechnicianTest extends AppTestCase {
         assertEquals("(0)", count(home, R.id.txt_assigned_complaints_count));
     }
 
+    @Test
+    public void aJobWhoseCustomerIsNotOnRecordIsStillListed() throws Exception {
+        Backend.store().insert("jobs", new JSONObject().put("type", 1).put("compNo", "C1007").put("customerId", 999)
+                .put("date", "2026-02-04").put("problem", "Oil carry-over").put("status", 2).put("technicianId", 11));
+        technicianHomeActivity home = open(technicianHomeActivity.class, new Intent());
+        assertEquals("Assigned Complaints|Complaint No./Date : C1007 / 2026-02-04|Complaint No./Date : C1002 / 2026-01-02",
+                listed(home));
+    }
+
     private LocationManager locationManager() {
         return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }

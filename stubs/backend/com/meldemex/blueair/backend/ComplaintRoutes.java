@@ -55,7 +55,7 @@ public class ComplaintRoutes {
         return array.toString();
     }
 
-    /** A job as the lists read it, with its Customer (at the job's address) and its Job and FeedBack when it has them. */
+    /** A job as the lists read it, with its Customer (at the job's address), Job and FeedBack when it has them. */
     JSONObject jobJson(JSONObject job) throws JSONException {
         JSONObject technician = store.find("technicians", "id", text(job, "technicianId"));
         JSONObject receiver = store.find("employees", "id", text(job, "receiverId"));
@@ -81,7 +81,7 @@ public class ComplaintRoutes {
                 .put("Status", text(status, "name"))
                 .put("Type", job.optInt("type") == 2 ? "Service" : "Complaint")
                 .put("TechPhoto", text(technician, "photo"))
-                .put("Customer", AccountRoutes.customerJson(customer));
+                .put("Customer", customer == null ? null : AccountRoutes.customerJson(customer));
         JSONObject work = job.optJSONObject("job");
         if (work != null) {
             row.put("Job", new JSONObject().put("SolveDate", text(work, "solveDate"))
