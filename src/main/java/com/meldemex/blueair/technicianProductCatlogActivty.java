@@ -63,6 +63,10 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
         if (mContext == this) {
             mContext = null;
         }

@@ -1,6 +1,7 @@
 package com.meldemex.blueair;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -134,6 +135,17 @@ public class ShopTest extends AppTestCase {
             return image(screenOrRow) != 0;
         });
         return image(screenOrRow);
+    }
+
+    @Test
+    public void technicianCatalogueTurnedWhileLoadingLeavesNoDialogShowing() {
+        signInAs("technician", "11");
+        ActivityController<technicianProductCatlogActivty> catalogue =
+                Robolectric.buildActivity(technicianProductCatlogActivty.class, new Intent()).create().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        catalogue.pause().stop().destroy(); // turned, or left, while its list loads
+        assertFalse(loading.isShowing());
+        list(open(technicianProductCatlogActivty.class, new Intent()), R.id.rv_product_catlog, 3);
     }
 
     @Test
