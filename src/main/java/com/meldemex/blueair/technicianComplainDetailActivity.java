@@ -56,6 +56,7 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import me.shaohui.advancedluban.Luban;
 import me.shaohui.advancedluban.OnCompressListener;
@@ -177,7 +178,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
     private imagePickerDialog imagePickerDialogObj = null;
     private Uri fileUri;
 
-    private SimpleDateFormat ServerTimeSDF = new SimpleDateFormat("HH:mm:ss");
+    private SimpleDateFormat ServerTimeSDF = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
     private boolean isCustomerSignUpload = false, isTechSignUpload = false;
 
