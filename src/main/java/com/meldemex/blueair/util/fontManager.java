@@ -7,15 +7,13 @@ import com.meldemex.blueair.BaseApplication;
 public class fontManager {
 
     public static Typeface getTypeFaceComforttaBold() {
-        Typeface obj = Typeface.createFromAsset(BaseApplication.appContext.getAssets(),
+        return Typeface.createFromAsset(BaseApplication.appContext.getAssets(),
                 "HelveticaBold.ttf");
-        return obj;
     }
 
     public static Typeface getTypeFaceComforttaRegular() {
-        Typeface obj = Typeface.createFromAsset(BaseApplication.appContext.getAssets(),
+        return Typeface.createFromAsset(BaseApplication.appContext.getAssets(),
                 "HelveticaLight.ttf");
-        return obj;
     }
 
 }
