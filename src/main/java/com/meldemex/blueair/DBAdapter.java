@@ -146,14 +146,12 @@ public class DBAdapter
         if(query_string.length() > 0){
         	selection = whereOperator + query_string;
         }
-        Cursor mCursor = db.rawQuery("select * from "+TABLE_CUSTOMER+selection, args.toArray(new String[args.size()]));
-        return mCursor;
+        return db.rawQuery("select * from "+TABLE_CUSTOMER+selection, args.toArray(new String[args.size()]));
 	}
 
 	public Cursor getAllCustomer() throws SQLException 
 	{
-        Cursor mCursor = db.rawQuery("select * from "+TABLE_CUSTOMER, null);
-        return mCursor;
+        return db.rawQuery("select * from "+TABLE_CUSTOMER, null);
 	}
 
 	public void deleteCustomer() 
