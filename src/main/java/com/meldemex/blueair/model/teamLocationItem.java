@@ -69,7 +69,7 @@ public class teamLocationItem implements Serializable {
         this.mStable = val;
     }
 
-    public double getStable() {
+    public int getStable() {
         return mStable;
     }
 }
