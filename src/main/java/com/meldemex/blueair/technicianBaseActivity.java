@@ -100,16 +100,13 @@ public class technicianBaseActivity extends AppCompatActivity {
 					// Finishes any open home screen first, so the new one is the only live
 					// instance.
 					destroyTechnicianHomeActivity();
-					Intent _intent = new Intent(mContext, technicianHomeActivity.class);
-					startActivity(_intent);
+					startActivity(new Intent(mContext, technicianHomeActivity.class));
 					break;
 				case 1:
-					Intent _intent_1 = new Intent(mContext, technicianProductCatlogActivty.class);
-					startActivity(_intent_1);
+					startActivity(new Intent(mContext, technicianProductCatlogActivty.class));
 					break;
 				case 2:
-					Intent _intent_2 = new Intent(mContext, sparePartsActivity.class);
-					startActivity(_intent_2);
+					startActivity(new Intent(mContext, sparePartsActivity.class));
 					break;
 				case 3:
 					Intent intent = new Intent(mContext, customerQueryForSpareActivity.class);
@@ -117,13 +114,11 @@ public class technicianBaseActivity extends AppCompatActivity {
 					startActivity(intent);
 					break;
 				case 4: 
-					Intent _intent_4 = new Intent(mContext, technicianNotificationActivity.class);
-					startActivity(_intent_4);
+					startActivity(new Intent(mContext, technicianNotificationActivity.class));
 					break;
 				case 5:
 					destroyTechnicianContactActivity();
-					Intent _intent_5 = new Intent(mContext, technicianContactActivity.class);
-					startActivity(_intent_5);
+					startActivity(new Intent(mContext, technicianContactActivity.class));
 					break;
 				
 				
