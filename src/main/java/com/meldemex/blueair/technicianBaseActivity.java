@@ -110,7 +110,7 @@ public class technicianBaseActivity extends AppCompatActivity {
 					break;
 				case 3:
 					Intent intent = new Intent(mContext, customerQueryForSpareActivity.class);
-					intent.putExtra("utype",3);
+					intent.putExtra("utype",userTypeSelectActivity.TECHNICIAN);
 					startActivity(intent);
 					break;
 				case 4: 
