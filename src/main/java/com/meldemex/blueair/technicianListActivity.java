@@ -163,8 +163,7 @@ public class technicianListActivity extends AppCompatActivity {
         @Override
         public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_technician_item, null);
-            myViewHolder holder = new myViewHolder(view);
-            return holder;
+            return new myViewHolder(view);
         }
 
         @Override
