@@ -184,8 +184,7 @@ public class trackingHistoryActivity extends AppCompatActivity {
 		@Override
 		public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_tracking_history, null);
-			myViewHolder holder = new myViewHolder(view);
-			return holder;
+			return new myViewHolder(view);
 		}
 
 		@Override
