@@ -26,7 +26,6 @@ import com.meldemex.blueair.server.serverResultListener;
 import com.meldemex.blueair.server.serverThread;
 import com.meldemex.blueair.util.fontManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -137,7 +136,7 @@ public class complainListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0,View vw, int pos,long arg3) {
 				Intent intentObj=new Intent(mContext, adminComplainDetailActivity.class);
-				intentObj.putExtra("complainDetail", (Serializable) complainItems.get(pos));
+				intentObj.putExtra("complainDetail", complainItems.get(pos));
 				intentObj.putExtra("complain_type", complain_type);
 				startActivity(intentObj);
 			}
