@@ -105,10 +105,10 @@ public class customerBaseActivity extends AppCompatActivity {
         mDrawerList.setOnItemClickListener(new ListView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                 // A position outside 0 to 4 does nothing except close the drawer.
-                switch (arg2) {
+                switch (position) {
 
                     case 0:
                         // The open instance is finished first, so the start below leaves one copy
