@@ -269,8 +269,7 @@ public class productCatlogActivty extends AppCompatActivity {
         public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_product_catlog, null);
-            myViewHolder holder = new myViewHolder(view);
-            return holder;
+            return new myViewHolder(view);
         }
 
         @Override
