@@ -225,8 +225,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
             // infalte the item Layout
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_product_catlog, null);
 
-            myViewHolder vh = new myViewHolder(view); // pass the view to View Holder
-            return vh;
+            return new myViewHolder(view); // pass the view to View Holder
         }
 
         @Override
