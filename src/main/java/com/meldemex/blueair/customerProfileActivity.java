@@ -37,7 +37,7 @@ public class customerProfileActivity extends AppCompatActivity {
     private String sCustomerAddress ="",sCustomerArea="",sCustomerState="",sCustomerPincode="";
 
     private Button btn_update_profile;
-    private android.app.ProgressDialog mDialog;
+    private ProgressDialog mDialog;
     private Activity mContext;
 
     private TextView txt_customer_name;
