@@ -224,7 +224,7 @@ public class customerDashBoardActivity extends customerBaseActivity {
                 Intent i = new Intent(mContext, customerQueryForSpareActivity.class);
                 // The target reads the int extra "utype". The key and type here must stay in step
                 // with that screen.
-                i.putExtra("utype", 2);
+                i.putExtra("utype", userTypeSelectActivity.CUSTOMER);
                 startActivity(i);
 
             }
