@@ -132,12 +132,12 @@ public class saveEnquiryFollowup extends Activity {
                 final Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
                 DatePickerDialog dialog = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         try {
                             Calendar c = Calendar.getInstance();
-                            c.set(Calendar.YEAR, i);
-                            c.set(Calendar.MONTH, i1);
-                            c.set(Calendar.DATE, i2);
+                            c.set(Calendar.YEAR, year);
+                            c.set(Calendar.MONTH, month);
+                            c.set(Calendar.DATE, dayOfMonth);
                             String sDate = sdfLocal.format(c.getTime());
                             sNextDate = sdfServer.format(c.getTime());
                             edt_next_date.setText(sDate);
@@ -157,12 +157,12 @@ public class saveEnquiryFollowup extends Activity {
                 final Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
                 DatePickerDialog dialog = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         try {
                             Calendar c = Calendar.getInstance();
-                            c.set(Calendar.YEAR, i);
-                            c.set(Calendar.MONTH, i1);
-                            c.set(Calendar.DATE, i2);
+                            c.set(Calendar.YEAR, year);
+                            c.set(Calendar.MONTH, month);
+                            c.set(Calendar.DATE, dayOfMonth);
                             String sDate = sdfLocal.format(c.getTime());
                             sFinalDate = sdfServer.format(c.getTime());
                             edt_final_date.setText(sDate);
@@ -182,12 +182,12 @@ public class saveEnquiryFollowup extends Activity {
                 final Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
                 DatePickerDialog dialog = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         try {
                             Calendar c = Calendar.getInstance();
-                            c.set(Calendar.YEAR, i);
-                            c.set(Calendar.MONTH, i1);
-                            c.set(Calendar.DATE, i2);
+                            c.set(Calendar.YEAR, year);
+                            c.set(Calendar.MONTH, month);
+                            c.set(Calendar.DATE, dayOfMonth);
                             String sDate = sdfLocal.format(c.getTime());
                             sVisitDate = sdfServer.format(c.getTime());
                             edt_visit_date.setText(sDate);
