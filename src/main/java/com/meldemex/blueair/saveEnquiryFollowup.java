@@ -221,8 +221,7 @@ public class saveEnquiryFollowup extends Activity {
                         String enquiry = "";
                         sEnquiryFor = "";
                         for(int j = 0; enquiryName != null && j < enquiryName.length; j++) {
-                            boolean check = checked[j];
-                            if(check){
+                            if(checked[j]){
                                 if (enquiry.length() == 0) {
                                     enquiry = enquiryName[j];
                                     sEnquiryFor = enquiryId[j];
