@@ -32,7 +32,6 @@ import com.meldemex.blueair.server.serverThread;
 import com.meldemex.blueair.util.PrefHelper;
 import com.meldemex.blueair.util.fontManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -510,10 +509,10 @@ public class technicianHomeActivity extends technicianBaseActivity {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Intent intentObj = new Intent(mContext, technicianComplainDetailActivity.class);
                                 // The extra is passed as Serializable, so complainItem must
-                                // implement Serializable or this cast throws. complain_type goes
+                                // implement Serializable. complain_type goes
                                 // along so the detail screen knows whether it shows a complaint or
                                 // a service.
-                                intentObj.putExtra("complainDetail", (Serializable) complainItems.get(position));
+                                intentObj.putExtra("complainDetail", complainItems.get(position));
                                 intentObj.putExtra("complainType", complain_type);
                                 startActivity(intentObj);
                             }
