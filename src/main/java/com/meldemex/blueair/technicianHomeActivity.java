@@ -100,8 +100,7 @@ public class technicianHomeActivity extends technicianBaseActivity {
 
         // Request code 100 must match the case in onRequestPermissionsResult. Tracking starts
         // there once the permission is granted, or in onResume on later visits.
-        boolean permissionGranted = isLocationPermissionGranted();
-        if (!permissionGranted) {
+        if (!isLocationPermissionGranted()) {
             ActivityCompat.requestPermissions(mContext,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     100);
@@ -123,8 +122,7 @@ public class technicianHomeActivity extends technicianBaseActivity {
         super.onResume();
         // This is checked on every resume, so coming back from the location settings screen
         // re-checks GPS and starts tracking.
-        boolean permissionGranted = isLocationPermissionGranted();
-        if (permissionGranted) {
+        if (isLocationPermissionGranted()) {
             gpsEnabled();
         }
     }
@@ -247,8 +245,7 @@ public class technicianHomeActivity extends technicianBaseActivity {
     }
 
     private void checkLocationPermission() {
-        boolean permissionGranted = isLocationPermissionGranted();
-        if (!permissionGranted) {
+        if (!isLocationPermissionGranted()) {
             ActivityCompat.requestPermissions(mContext,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     100);
