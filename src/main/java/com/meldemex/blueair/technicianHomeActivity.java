@@ -32,7 +32,6 @@ import com.meldemex.blueair.server.serverThread;
 import com.meldemex.blueair.util.PrefHelper;
 import com.meldemex.blueair.util.fontManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -101,8 +100,7 @@ public class technicianHomeActivity extends technicianBaseActivity {
 
         // Request code 100 must match the case in onRequestPermissionsResult. Tracking starts
         // there once the permission is granted, or in onResume on later visits.
-        boolean permissionGranted = isLocationPermissionGranted();
-        if (!permissionGranted) {
+        if (!isLocationPermissionGranted()) {
             ActivityCompat.requestPermissions(mContext,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     100);
@@ -124,8 +122,7 @@ public class technicianHomeActivity extends technicianBaseActivity {
         super.onResume();
         // This is checked on every resume, so coming back from the location settings screen
         // re-checks GPS and starts tracking.
-        boolean permissionGranted = isLocationPermissionGranted();
-        if (permissionGranted) {
+        if (isLocationPermissionGranted()) {
             gpsEnabled();
         }
     }
@@ -248,8 +245,7 @@ public class technicianHomeActivity extends technicianBaseActivity {
     }
 
     private void checkLocationPermission() {
-        boolean permissionGranted = isLocationPermissionGranted();
-        if (!permissionGranted) {
+        if (!isLocationPermissionGranted()) {
             ActivityCompat.requestPermissions(mContext,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     100);
@@ -510,10 +506,10 @@ public class technicianHomeActivity extends technicianBaseActivity {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Intent intentObj = new Intent(mContext, technicianComplainDetailActivity.class);
                                 // The extra is passed as Serializable, so complainItem must
-                                // implement Serializable or this cast throws. complain_type goes
+                                // implement Serializable. complain_type goes
                                 // along so the detail screen knows whether it shows a complaint or
                                 // a service.
-                                intentObj.putExtra("complainDetail", (Serializable) complainItems.get(position));
+                                intentObj.putExtra("complainDetail", complainItems.get(position));
                                 intentObj.putExtra("complainType", complain_type);
                                 startActivity(intentObj);
                             }
