@@ -209,7 +209,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
         initViews();
 
-        if (complainType == 2) {
+        if (complainType == technicianHomeActivity.SERVICES) {
             getCustomerMachineryDetailThread();
         } else {
 
@@ -453,7 +453,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             btn_submit.setText("Solve Service");
         }
 
-        if (complainType == 2) {
+        if (complainType == technicianHomeActivity.SERVICES) {
             txt_complain_no.setText("Service No.");
             txt_complain_date.setText("Service Date");
         }
@@ -1142,7 +1142,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         String fileName = "file_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
         file = new File(rootFile, fileName);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             fileUri = FileProvider.getUriForFile(mContext, "com.meldemex.blueair.provider", file);
         } else {
@@ -1441,9 +1441,9 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             keyValuePair.add(new serverKeyValue("custid", "" + itemObj.getCustomerItemObj().getId()));
             keyValuePair.add(new serverKeyValue("cmptype", "" + complainType));
 
-            if (complainType == 1) {
+            if (complainType == technicianHomeActivity.COMPLAINT) {
                 keyValuePair.add(new serverKeyValue("serialno", "" + sSerialNo));
-            } else if (complainType == 2) {
+            } else if (complainType == technicianHomeActivity.SERVICES) {
                 keyValuePair.add(new serverKeyValue("serviceid", "" + itemObj.getComplainNumber()));
             }
 
@@ -1571,7 +1571,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
                 String Key = serverResponseParser.getkeyValue_Str(jObj, "Key");
 
-                if (complainType == 2) {
+                if (complainType == technicianHomeActivity.SERVICES) {
 
                     if (Key.equalsIgnoreCase("4") || Key.equalsIgnoreCase("5")) {
                         String Value = serverResponseParser.getkeyValue_Str(jObj, "Value");
