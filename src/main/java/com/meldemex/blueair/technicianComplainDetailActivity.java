@@ -1774,12 +1774,12 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
             String url = "https://service.example/AppService.svc/SaveImage";
 
-            infoThread threadObj = new infoThread(url, mProfileUpdateListener);
+            infoThread threadObj = new infoThread(url, mImageUpdateListener);
             threadObj.execute();
         }
     }
 
-    serverResultListener mProfileUpdateListener = new serverResultListener() {
+    serverResultListener mImageUpdateListener = new serverResultListener() {
         @Override
         public void onComplete(final String result) {
 
