@@ -384,9 +384,7 @@ public class partDescriptionActivity extends AppCompatActivity {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_part_description, parent, false);
 
-            MyViewHolder viewholder = new MyViewHolder(view);
-
-            return viewholder;
+            return new MyViewHolder(view);
         }
 
         @Override
