@@ -57,8 +57,8 @@ public class partDescriptionActivity extends AppCompatActivity {
     private String sPartName = "", sPartNo = "", sQuantity= "", cmpno = "", cmptype = "";
     private int type = 0;
 
-    private final static int TYPE_CONSUMED = 1;
-    private final static int TYPE_RECOMMENDED = 2;
+    final static int TYPE_CONSUMED = 1;
+    final static int TYPE_RECOMMENDED = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

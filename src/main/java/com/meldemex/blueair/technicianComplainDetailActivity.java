@@ -698,7 +698,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                 Intent i = new Intent(mContext, partDescriptionActivity.class);
                 i.putExtra("cmpno", "" + itemObj.getComplainNumber());
                 i.putExtra("cmptype", "" + complainType);
-                i.putExtra("type", 1);
+                i.putExtra("type", partDescriptionActivity.TYPE_CONSUMED);
                 startActivity(i);
             }
         });
@@ -709,7 +709,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                 Intent i = new Intent(mContext, partDescriptionActivity.class);
                 i.putExtra("cmpno", "" + itemObj.getComplainNumber());
                 i.putExtra("cmptype", "" + complainType);
-                i.putExtra("type", 2);
+                i.putExtra("type", partDescriptionActivity.TYPE_RECOMMENDED);
                 startActivity(i);
             }
         });
