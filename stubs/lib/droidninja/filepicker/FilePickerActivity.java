@@ -24,8 +24,6 @@ import java.util.Arrays;
 
 public class FilePickerActivity extends Activity {
 
-    public static final int REQUEST_CODE_DOC = 234;
-    public static final String KEY_SELECTED_DOCS = "SELECTED_DOCS";
     public static final String EXTRA_THEME = "THEME";
     public static final String EXTRA_DIR = "DIR";
 
@@ -66,7 +64,7 @@ public class FilePickerActivity extends Activity {
                     ArrayList<String> paths = new ArrayList<String>();
                     paths.add(file.getAbsolutePath());
                     Intent data = new Intent();
-                    data.putStringArrayListExtra(KEY_SELECTED_DOCS, paths);
+                    data.putStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS, paths);
                     setResult(RESULT_OK, data);
                     finish();
                 }

@@ -33,7 +33,7 @@ public class FilePickerBuilder {
     public void pickFile(Activity context) {
         Intent intent = new Intent(context, FilePickerActivity.class);
         intent.putExtra(FilePickerActivity.EXTRA_THEME, theme);
-        intent.putStringArrayListExtra(FilePickerActivity.KEY_SELECTED_DOCS, selectedFiles);
-        context.startActivityForResult(intent, FilePickerActivity.REQUEST_CODE_DOC);
+        intent.putStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS, selectedFiles);
+        context.startActivityForResult(intent, FilePickerConst.REQUEST_CODE_DOC);
     }
 }

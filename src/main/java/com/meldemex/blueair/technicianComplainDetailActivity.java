@@ -47,6 +47,7 @@ import com.meldemex.blueair.util.fontManager;
 import com.squareup.picasso.Picasso;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -1191,9 +1192,9 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                     compressImageFile();
                 }
             }
-        } else if (requestCode == 234 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == FilePickerConst.REQUEST_CODE_DOC && resultCode == Activity.RESULT_OK && data != null) {
             docPaths.clear();
-            docPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
+            docPaths.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS));
             System.out.println("Response====travelFileAllpath========" + docPaths);
 
             if (docPaths.size() > 0) {
