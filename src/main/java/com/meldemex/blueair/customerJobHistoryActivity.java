@@ -71,7 +71,7 @@ public class customerJobHistoryActivity extends AppCompatActivity
     private int complain_type = COMPLAINT;
     private int complain_status = ALL;
 
-    private int userType = 2;
+    private int userType = userTypeSelectActivity.CUSTOMER;
     private String userId = "";
     private String compTypeForItem = "";
     private String title = "";
@@ -227,12 +227,12 @@ public class customerJobHistoryActivity extends AppCompatActivity
 
     private void setTitle()
     {
-        if(complain_type == 1)
+        if(complain_type == COMPLAINT)
         {
             title = "Complaint Job History";
             compTypeForItem = "Complaint";
         }
-        else if(complain_type == 2)
+        else if(complain_type == SERVICES)
         {
             title = "Service Job History";
             compTypeForItem = "Service";
@@ -357,7 +357,7 @@ public class customerJobHistoryActivity extends AppCompatActivity
                                 itemObj.setTechPhoto(TechPhoto);
 
                                 if(Status.length() > 0 && !Status.equalsIgnoreCase("pending"))
-                                    itemObj.setDropFeedbackVisibility(0);
+                                    itemObj.setDropFeedbackVisibility(View.VISIBLE);
 
 
                                 // Making feedback object
