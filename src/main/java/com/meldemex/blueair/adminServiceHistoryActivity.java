@@ -411,13 +411,13 @@ public class adminServiceHistoryActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -425,9 +425,9 @@ public class adminServiceHistoryActivity extends Activity {
 			View vi = view;
 			ViewHolder holder;
 			if (view == null) {
-				LayoutInflater vi1 = (LayoutInflater) activity
+				LayoutInflater inflater = (LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				vi = vi1.inflate(R.layout.view_search_complain_item, null);
+				vi = inflater.inflate(R.layout.view_search_complain_item, null);
 
 				holder = new ViewHolder();
 				holder.txt_name = (TextView) vi.findViewById(R.id.txt_name);
