@@ -33,7 +33,6 @@ import com.meldemex.blueair.server.serverThread;
 import com.meldemex.blueair.util.PrefHelper;
 import com.meldemex.blueair.util.fontManager;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -157,7 +156,7 @@ public class adminServiceHistoryActivity extends Activity {
 					int position, long arg3) {
 				Intent intentObj = new Intent(mContext,
 						customerJobDetailActivity.class);
-				intentObj.putExtra("complainDetail", (Serializable) complainItems.get(position));
+				intentObj.putExtra("complainDetail", complainItems.get(position));
 				intentObj.putExtra("complainType", complain_type);
 				startActivity(intentObj);
 			}
