@@ -68,7 +68,7 @@ public class adminServiceHistoryActivity extends Activity {
 	private int[] statusValueArrForServices = { 0, 1, 2, 4, 5 };
 
 	private int complain_type = COMPLAINT, complain_status = 0;
-	private int userType = 1;
+	private int userType = userTypeSelectActivity.ADMIN;
 	private String userId = "";
 
 	private String title = "";
