@@ -569,19 +569,19 @@ public class adminSearchCustomerActivity extends AppCompatActivity {
 
 							// The saved customer is built from the reply, not from the form. It is
 							// not written to the local cache.
-							customerItem obj = new customerItem();
-							obj.setId(Id);
-							obj.setCode(Code);
-							obj.setName(Name);
-							obj.setAddress(Address);
-							obj.setCity(City);
-							obj.setArea(Area);
-							obj.setMobile(Mobile);
+							customerItem customerObj = new customerItem();
+							customerObj.setId(Id);
+							customerObj.setCode(Code);
+							customerObj.setName(Name);
+							customerObj.setAddress(Address);
+							customerObj.setCity(City);
+							customerObj.setArea(Area);
+							customerObj.setMobile(Mobile);
 							
 							// In picker mode the saved customer is returned to the caller. In
 							// direct mode the form simply stays open.
 							if (!isSearchDirect) {
-								itemObj = obj;
+								itemObj = customerObj;
 								finish();
 							}
 						} catch (JSONException e) {
