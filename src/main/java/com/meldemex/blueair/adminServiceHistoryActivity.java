@@ -33,7 +33,6 @@ import com.meldemex.blueair.server.serverThread;
 import com.meldemex.blueair.util.PrefHelper;
 import com.meldemex.blueair.util.fontManager;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -69,7 +68,7 @@ public class adminServiceHistoryActivity extends Activity {
 	private int[] statusValueArrForServices = { 0, 1, 2, 4, 5 };
 
 	private int complain_type = COMPLAINT, complain_status = 0;
-	private int userType = 1;
+	private int userType = userTypeSelectActivity.ADMIN;
 	private String userId = "";
 
 	private String title = "";
@@ -157,7 +156,7 @@ public class adminServiceHistoryActivity extends Activity {
 					int position, long arg3) {
 				Intent intentObj = new Intent(mContext,
 						customerJobDetailActivity.class);
-				intentObj.putExtra("complainDetail", (Serializable) complainItems.get(position));
+				intentObj.putExtra("complainDetail", complainItems.get(position));
 				intentObj.putExtra("complainType", complain_type);
 				startActivity(intentObj);
 			}
@@ -411,13 +410,13 @@ public class adminServiceHistoryActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -425,9 +424,9 @@ public class adminServiceHistoryActivity extends Activity {
 			View vi = view;
 			ViewHolder holder;
 			if (view == null) {
-				LayoutInflater vi1 = (LayoutInflater) activity
+				LayoutInflater inflater = (LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				vi = vi1.inflate(R.layout.view_search_complain_item, null);
+				vi = inflater.inflate(R.layout.view_search_complain_item, null);
 
 				holder = new ViewHolder();
 				holder.txt_name = (TextView) vi.findViewById(R.id.txt_name);

@@ -34,7 +34,6 @@ import com.meldemex.blueair.server.serverThread;
 import com.meldemex.blueair.util.PrefHelper;
 import com.meldemex.blueair.util.fontManager;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,7 +70,7 @@ public class customerJobHistoryActivity extends AppCompatActivity
     private int complain_type = COMPLAINT;
     private int complain_status = ALL;
 
-    private int userType = 2;
+    private int userType = userTypeSelectActivity.CUSTOMER;
     private String userId = "";
     private String compTypeForItem = "";
     private String title = "";
@@ -227,12 +226,12 @@ public class customerJobHistoryActivity extends AppCompatActivity
 
     private void setTitle()
     {
-        if(complain_type == 1)
+        if(complain_type == COMPLAINT)
         {
             title = "Complaint Job History";
             compTypeForItem = "Complaint";
         }
-        else if(complain_type == 2)
+        else if(complain_type == SERVICES)
         {
             title = "Service Job History";
             compTypeForItem = "Service";
@@ -357,7 +356,7 @@ public class customerJobHistoryActivity extends AppCompatActivity
                                 itemObj.setTechPhoto(TechPhoto);
 
                                 if(Status.length() > 0 && !Status.equalsIgnoreCase("pending"))
-                                    itemObj.setDropFeedbackVisibility(0);
+                                    itemObj.setDropFeedbackVisibility(View.VISIBLE);
 
 
                                 // Making feedback object
@@ -524,7 +523,7 @@ public class customerJobHistoryActivity extends AppCompatActivity
                     int position = Integer.parseInt(""+view.getTag());
 
                     Intent intentObj = new Intent(mContext, customerJobDetailActivity.class);
-                    intentObj.putExtra("complainDetail", (Serializable) complainItems.get(position));
+                    intentObj.putExtra("complainDetail", complainItems.get(position));
                     intentObj.putExtra("complainType", complain_type);
                     startActivity(intentObj);
                 }
