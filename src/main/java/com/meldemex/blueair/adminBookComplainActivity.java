@@ -87,7 +87,7 @@ public class adminBookComplainActivity extends AppCompatActivity implements Date
                 edt_customer_name.setText(""+itemObj.getName());
                 sCustomerId=itemObj.getId();
                 sAddress=itemObj.getAddress();
-                getLocationSelected(itemObj);
+                setSelectedLocation(itemObj);
                 // The static field is cleared after use so a later restart cannot apply the same
                 // customer a second time.
                 adminSearchCustomerActivity.itemObj=null;
@@ -110,7 +110,7 @@ public class adminBookComplainActivity extends AppCompatActivity implements Date
      * masters not yet parsed, when the name lists are still null) leaves that field to be picked.
      * The loops do not break, so with duplicate names the last match wins.
      */
-    private void getLocationSelected(customerItem itemObj){
+    private void setSelectedLocation(customerItem itemObj){
         System.out.println("customer selected area====="+itemObj.getArea());
         System.out.println("customer selected city====="+itemObj.getCity());
         System.out.println("customer selected state====="+itemObj.getState());
@@ -218,7 +218,7 @@ public class adminBookComplainActivity extends AppCompatActivity implements Date
 
                             // Location fields are filled by name lookup against the master lists,
                             // the same way as for a searched customer.
-                            getLocationSelected(itemObj);
+                            setSelectedLocation(itemObj);
 
                             edt_customer_name.setText(customerName[item]);
                             edt_address.setText(""+sAddress);
