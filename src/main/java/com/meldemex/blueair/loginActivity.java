@@ -312,8 +312,7 @@ public class loginActivity extends AppCompatActivity
                 for(int i=0;i<pdusObj.length;i++)
                 {
                     SmsMessage currentMessage = SmsMessage.createFromPdu((byte[])pdusObj[i]);
-                    String phoneNumber = currentMessage.getDisplayOriginatingAddress();
-                    String senderNum = phoneNumber;
+                    String senderNum = currentMessage.getDisplayOriginatingAddress();
                     String message = currentMessage.getDisplayMessageBody();
                     Toast.makeText(mContext, "sms message====" + message, Toast.LENGTH_SHORT).show();
                     Log.i("SmsReceiver", "senderNum: " + senderNum);
