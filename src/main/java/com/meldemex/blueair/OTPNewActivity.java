@@ -254,7 +254,6 @@ public class OTPNewActivity extends AppCompatActivity {
                     if(!edt_verification_code4.getText().toString().trim().equalsIgnoreCase(""))
                     {
                         verCode_4 = edt_verification_code4.getText().toString().trim();
-                        verCode_4.length();
                         System.out.println("vercode4--------entered");
                     }
                 }
