@@ -413,8 +413,8 @@ public class customerQueryForSpareActivity extends AppCompatActivity {
         public void onBindViewHolder(final myViewHolder holder, int position) {
             holder.txt_name.setText(productItems.get(position).getName());
             if (groupProductItemsArr.containsKey(productItems.get(position).getId())) {
-                spareProductItem obj = groupProductItemsArr.get(productItems.get(position).getId());
-                holder.edt_counter.setText("" + obj.getQty());
+                spareProductItem selectedItem = groupProductItemsArr.get(productItems.get(position).getId());
+                holder.edt_counter.setText("" + selectedItem.getQty());
             } else {
                 holder.edt_counter.setText("0");
             }
@@ -443,9 +443,9 @@ public class customerQueryForSpareActivity extends AppCompatActivity {
 
                     if (noOfItem > 0) {
                         if (groupProductItemsArr.containsKey(itemObj.getId())) {
-                            spareProductItem obj = groupProductItemsArr.get(itemObj.getId());
-                            obj.setQty(noOfItem);
-                            groupProductItemsArr.put(itemObj.getId(), obj);
+                            spareProductItem selectedItem = groupProductItemsArr.get(itemObj.getId());
+                            selectedItem.setQty(noOfItem);
+                            groupProductItemsArr.put(itemObj.getId(), selectedItem);
                         } else {
                             spareProductItem pObj = itemObj;
                             pObj.setQty(noOfItem);
@@ -481,9 +481,9 @@ public class customerQueryForSpareActivity extends AppCompatActivity {
 
                     if (noOfItem > 0) {
                         if (groupProductItemsArr.containsKey(itemObj.getId())) {
-                            spareProductItem obj = groupProductItemsArr.get(itemObj.getId());
-                            obj.setQty(noOfItem);
-                            groupProductItemsArr.put(itemObj.getId(), obj);
+                            spareProductItem selectedItem = groupProductItemsArr.get(itemObj.getId());
+                            selectedItem.setQty(noOfItem);
+                            groupProductItemsArr.put(itemObj.getId(), selectedItem);
                         } else {
                             spareProductItem pObj = itemObj;
                             pObj.setQty(noOfItem);
