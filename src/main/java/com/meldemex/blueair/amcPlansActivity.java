@@ -243,9 +243,8 @@ public class amcPlansActivity extends AppCompatActivity {
         public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_amc_plans, parent, false);
-            myViewHolder holder = new myViewHolder(view);
 
-            return holder;
+            return new myViewHolder(view);
         }
 
         public class myViewHolder extends RecyclerView.ViewHolder {

@@ -405,8 +405,7 @@ public class customerQueryForSpareActivity extends AppCompatActivity {
         @Override
         public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_spare_product_item, null);
-            myViewHolder holder = new myViewHolder(view);
-            return holder;
+            return new myViewHolder(view);
         }
 
         @Override

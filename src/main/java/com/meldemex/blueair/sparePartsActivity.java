@@ -150,8 +150,7 @@ public class sparePartsActivity extends AppCompatActivity {
         @Override
         public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_spare_parts, null);
-            myViewHolder holder = new myViewHolder(view);
-            return holder;
+            return new myViewHolder(view);
         }
 
         @Override
