@@ -204,6 +204,7 @@ public class TechnicianTest extends AppTestCase {
     public void drawerOpensEachScreenAndLogoutEndsTheSessionAndTheTracking() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         technicianHomeActivity home = open(technicianHomeActivity.class, new Intent());
+        awaitLoaded();
         Class<?>[] screens = {technicianHomeActivity.class, technicianProductCatlogActivty.class, sparePartsActivity.class,
                 customerQueryForSpareActivity.class, technicianNotificationActivity.class, technicianContactActivity.class};
         Intent[] started = new Intent[screens.length];
@@ -224,6 +225,7 @@ public class TechnicianTest extends AppTestCase {
         assertEquals("Blue Air Compressor Services", text(contact.getWindow().getDecorView(), R.id.txt_brand_name));
 
         home = open(technicianHomeActivity.class, started[0]);
+        awaitLoaded();
         Intent tracker = shadowOf(app).getNextStartedService();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = tracker.getComponent();
