@@ -47,7 +47,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
             txt_title.setPadding(padding, padding, padding, padding);
             txt_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             txt_title.setTextColor(Color.DKGRAY);
-            txt_title.setTypeface(fontManager.getTypeFaceComforttaRegular());
+            txt_title.setTypeface(fontManager.getTypeFaceHelveticaLight());
         }
         txt_title.setText(navMenuTitles[position]);
         return txt_title;

@@ -140,11 +140,11 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     private void setTypeface() {
-        txt_brand_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_msg.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_count_downer.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_otp.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        btn_submit.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_brand_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_msg.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_count_downer.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_otp.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        btn_submit.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     // the server checks the code it sent by SMS; only its answer signs the user in

@@ -307,25 +307,25 @@ public class adminServiceHistoryActivity extends Activity {
 	}
 
 	private void setTypeface() {
-		txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_done.setTypeface(fontManager.getTypeFaceComforttaBold());
+		txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_done.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
 		txt_assigned_complaints.setTypeface(fontManager
-				.getTypeFaceComforttaRegular());
+				.getTypeFaceHelveticaLight());
 		txt_assigned_services.setTypeface(fontManager
-				.getTypeFaceComforttaRegular());
-		txt_from_date.setTypeface(fontManager.getTypeFaceComforttaBold());
+				.getTypeFaceHelveticaLight());
+		txt_from_date.setTypeface(fontManager.getTypeFaceHelveticaBold());
 		txt_from_date_value.setTypeface(fontManager
-				.getTypeFaceComforttaRegular());
-		txt_to_date.setTypeface(fontManager.getTypeFaceComforttaBold());
+				.getTypeFaceHelveticaLight());
+		txt_to_date.setTypeface(fontManager.getTypeFaceHelveticaBold());
 		txt_to_date_value
-				.setTypeface(fontManager.getTypeFaceComforttaRegular());
+				.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-		txt_status.setTypeface(fontManager.getTypeFaceComforttaBold());
+		txt_status.setTypeface(fontManager.getTypeFaceHelveticaBold());
 		txt_status_value
-				.setTypeface(fontManager.getTypeFaceComforttaRegular());
+				.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-		txt_no_result_found.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		txt_no_result_found.setTypeface(fontManager.getTypeFaceHelveticaLight());
 	}
 
 	private void setFieldValues() {
@@ -439,17 +439,17 @@ public class adminServiceHistoryActivity extends Activity {
 				holder.txt_area = (TextView) vi.findViewById(R.id.txt_area);
 
 				holder.txt_name.setTypeface(fontManager
-						.getTypeFaceComforttaRegular());
+						.getTypeFaceHelveticaLight());
 				holder.txt_status.setTypeface(fontManager
-						.getTypeFaceComforttaRegular());
+						.getTypeFaceHelveticaLight());
 				holder.txt_desc.setTypeface(fontManager
-						.getTypeFaceComforttaRegular());
+						.getTypeFaceHelveticaLight());
 				holder.txt_date.setTypeface(fontManager
-						.getTypeFaceComforttaRegular());
+						.getTypeFaceHelveticaLight());
 				holder.txt_tech_name.setTypeface(fontManager
-						.getTypeFaceComforttaRegular());
+						.getTypeFaceHelveticaLight());
 				holder.txt_area.setTypeface(fontManager
-						.getTypeFaceComforttaRegular());
+						.getTypeFaceHelveticaLight());
 
 				vi.setTag(holder);
 

@@ -155,9 +155,9 @@ public class customerBookComplainActivity extends AppCompatActivity
         TextView txt_date = (TextView)findViewById(R.id.txt_date);
         ImageView img_home = (ImageView) findViewById(R.id.img_home);
         
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
         
         try{
             String mName = PrefHelper.getString(PrefHelper.PREF_KEY_NAME, "");
@@ -189,8 +189,8 @@ public class customerBookComplainActivity extends AppCompatActivity
         TextView txt_facing_problem = (TextView)findViewById(R.id.txt_facing_problem);
         TextView txt_company_name = (TextView)findViewById(R.id.txt_company_name);
         
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
         
         ImageView img_call = (ImageView)findViewById(R.id.img_call);
         
@@ -420,40 +420,40 @@ public class customerBookComplainActivity extends AppCompatActivity
     }// End of initViews function
     
     private void setTypeface(){
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_comp_date.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_comp_info.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_model.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_remark.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_complain_success.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_comp_no_msg.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_comp_no.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_visit_msg.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_comp_date.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_comp_info.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_model.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_remark.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_complain_success.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_comp_no_msg.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_comp_no.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_visit_msg.setTypeface(fontManager.getTypeFaceHelveticaLight());
         
-        edt_comp_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_comp_info.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_model.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_remarks.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        edt_comp_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_comp_info.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_model.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_remarks.setTypeface(fontManager.getTypeFaceHelveticaLight());
         
-        btn_submit.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        btn_submit.setTypeface(fontManager.getTypeFaceHelveticaLight());
         
-        txt_address.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_address_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_address.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_address_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
         
-        txt_area.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_area_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_area.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_area_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
         
-        txt_city.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_city_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_city.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_city_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
         
-        txt_state.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_state_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_state.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_state_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
         
-        btn_change_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        btn_change_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        btn_change_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        btn_change_state.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        btn_change_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        btn_change_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        btn_change_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        btn_change_state.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
         
     }// End of setTypeface
     

@@ -122,9 +122,9 @@ public class customerJobHistoryActivity extends AppCompatActivity
         TextView txt_date = (TextView) findViewById(R.id.txt_date);
         ImageView img_home = (ImageView)findViewById(R.id.img_home);
 
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         try
         {
@@ -159,8 +159,8 @@ public class customerJobHistoryActivity extends AppCompatActivity
     {
         TextView txt_facing_problem = (TextView) findViewById(R.id.txt_facing_problem);
         TextView txt_company_name = (TextView) findViewById(R.id.txt_company_name);
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         // Phone call
         ImageView img_call = (ImageView)findViewById(R.id.img_call);
@@ -241,10 +241,10 @@ public class customerJobHistoryActivity extends AppCompatActivity
 
     private void setTypeface()
     {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_assigned_services.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_no_result_found.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_assigned_services.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_no_result_found.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void getComplainThread()
@@ -485,14 +485,14 @@ public class customerJobHistoryActivity extends AppCompatActivity
                 holder.btn_drop_feedback = (Button)vi.findViewById(R.id.btn_drop_feedback);
 
                 // Setting typefaces
-                holder.txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_status.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_desc.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_tech_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_amount.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.btn_view_photo.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.btn_drop_feedback.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                holder.txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_status.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_desc.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_tech_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_amount.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.btn_view_photo.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.btn_drop_feedback.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
                 vi.setTag(holder);
             }

@@ -84,9 +84,9 @@ public class customerQueryForSpareActivity extends AppCompatActivity {
         TextView txt_mobile = (TextView) findViewById(R.id.txt_mobile);
         TextView txt_date = (TextView) findViewById(R.id.txt_date);
         ImageView img_home = (ImageView) findViewById(R.id.img_home);
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         try {
             String mName = PrefHelper.getString(PrefHelper.PREF_KEY_NAME, "");
@@ -114,8 +114,8 @@ public class customerQueryForSpareActivity extends AppCompatActivity {
     private void footerViews() {
         TextView txt_facing_problem = (TextView) findViewById(R.id.txt_facing_problem);
         TextView txt_company_name = (TextView) findViewById(R.id.txt_company_name);
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         ImageView img_call = (ImageView) findViewById(R.id.img_call);
         img_call.setOnClickListener(new View.OnClickListener() {
@@ -165,9 +165,9 @@ public class customerQueryForSpareActivity extends AppCompatActivity {
     }
 
     private void setupFont() {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        btn_other_parts.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        btn_submit.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        btn_other_parts.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        btn_submit.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void addFeedbackDialog(String feedback) {
@@ -509,9 +509,9 @@ public class customerQueryForSpareActivity extends AppCompatActivity {
                 ly_minus_product = (LinearLayout) itemView.findViewById(R.id.ly_minus_product);
                 ly_plus_product = (LinearLayout) itemView.findViewById(R.id.ly_plus_product);
                 txt_name = (TextView) itemView.findViewById(R.id.txt_name);
-                txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
                 edt_counter = (EditText) itemView.findViewById(R.id.edt_counter);
-                edt_counter.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                edt_counter.setTypeface(fontManager.getTypeFaceHelveticaLight());
             }
         }
     }

@@ -130,15 +130,15 @@ public class loginActivity extends AppCompatActivity
     }
 
     private void setTypeface() {
-        txt_brand_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_admin.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_technician.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_customer.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_sign_in.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_verification_msg.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_country_code.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_mobile_number.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        btn_next.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_brand_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_admin.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_technician.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_customer.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_sign_in.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_verification_msg.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_country_code.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_mobile_number.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        btn_next.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void selectedUserType()

@@ -138,15 +138,15 @@ public class partDescriptionActivity extends AppCompatActivity {
     }
 
     private void setupFont() {
-        txt_part_no.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_parts_description.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_qty.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_part_no.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_parts_description.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_qty.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        edt_part_no.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_parts_description.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_qty.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        edt_part_no.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_parts_description.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_qty.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        btn_add_part.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        btn_add_part.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void savePartsThread() {

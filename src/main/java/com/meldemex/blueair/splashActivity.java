@@ -43,7 +43,7 @@ public class splashActivity extends AppCompatActivity {
     }
 
     private void setTypeface(){
-        txt_brand_name.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_brand_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
     }
 
     private void sendToNotification(){

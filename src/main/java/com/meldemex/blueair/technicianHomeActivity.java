@@ -230,18 +230,18 @@ public class technicianHomeActivity extends technicianBaseActivity {
     }
 
     private void setTypeface() {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_assigned_services.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_presolved_complaints.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_presolved_services.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_assigned_services.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_presolved_complaints.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_presolved_services.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        txt_assigned_complaints_count.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_assigned_services_count.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_presolved_complaints_count.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_presolved_services_count.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_assigned_complaints_count.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_assigned_services_count.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_presolved_complaints_count.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_presolved_services_count.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        txt_no_result_found.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_no_result_found.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void checkLocationPermission() {
@@ -324,10 +324,10 @@ public class technicianHomeActivity extends technicianBaseActivity {
                     holder.img_right_arrow.setVisibility(View.VISIBLE);
                 }
 
-                holder.txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_desc.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                holder.txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_desc.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
                 vi.setTag(holder);
             } else {

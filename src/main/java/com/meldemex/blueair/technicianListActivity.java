@@ -205,7 +205,7 @@ public class technicianListActivity extends AppCompatActivity {
                 img_user_photo = (ImageView) itemView.findViewById(R.id.img_user_photo);
                 txt_name = (TextView) itemView.findViewById(R.id.txt_name);
 
-                txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
+                txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
             }
         }
     }

@@ -77,8 +77,8 @@ public class technicianNotificationActivity extends AppCompatActivity {
     }
 
     private void setTypeface(){
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_no_result_found.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_no_result_found.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     // Function used to do thread call which helps to do server call
@@ -186,8 +186,8 @@ public class technicianNotificationActivity extends AppCompatActivity {
                 holder = new ViewHolder();
                 holder.txt_message = (TextView)vi.findViewById(R.id.txt_message);
                 holder.txt_date = (TextView)vi.findViewById(R.id.txt_date);
-                holder.txt_message.setTypeface(fontManager.getTypeFaceComforttaBold());
-                holder.txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                holder.txt_message.setTypeface(fontManager.getTypeFaceHelveticaBold());
+                holder.txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
                 vi.setTag(holder);
             }else {
                 holder = (ViewHolder) vi.getTag();

@@ -99,7 +99,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
 
     private void setupFont() {
         // Text Font
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
     }
 
     private void getProductCatlogThread() {
@@ -254,11 +254,11 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
 
 
             // Text Fonts
-            holder.txt_mrp_price.setTypeface(fontManager.getTypeFaceComforttaBold());
-            holder.txt_sp_price.setTypeface(fontManager.getTypeFaceComforttaRegular());
-            holder.txt_product_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-            holder.txt_view_detail.setTypeface(fontManager.getTypeFaceComforttaBold());
-            holder.txt_discount.setTypeface(fontManager.getTypeFaceComforttaRegular());
+            holder.txt_mrp_price.setTypeface(fontManager.getTypeFaceHelveticaBold());
+            holder.txt_sp_price.setTypeface(fontManager.getTypeFaceHelveticaLight());
+            holder.txt_product_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+            holder.txt_view_detail.setTypeface(fontManager.getTypeFaceHelveticaBold());
+            holder.txt_discount.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
             // position is captured when the row is bound. The item is read from the list at click
             // time.

@@ -86,9 +86,9 @@ public class trackingActivity extends AppCompatActivity {
     }
     private void setupFont() {
         // Text Font
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_track_team.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_track_history.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_track_team.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_track_history.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
     }
 }

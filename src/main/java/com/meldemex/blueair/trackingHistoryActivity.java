@@ -68,7 +68,7 @@ public class trackingHistoryActivity extends AppCompatActivity {
 		TextView txt_user_name = (TextView)findViewById(R.id.txt_user_name);
 		ImageView img_user = (ImageView)findViewById(R.id.img_user);
 		txt_user_name.setText(""+mName);
-		txt_user_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		txt_user_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 		try{
 			if(mPhoto.length()>0){
 				System.out.println("photoURL IS HERE======https://www.service-host.example/app/"+mPhoto);
@@ -80,7 +80,7 @@ public class trackingHistoryActivity extends AppCompatActivity {
 		}
 		txt_title = (TextView) findViewById(R.id.txt_title);
 		txt_title.setText("Tracking History");
-		txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+		txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
 		ly_back = (LinearLayout)findViewById(R.id.ly_back);
 		ly_back.setVisibility(View.VISIBLE);
@@ -176,8 +176,8 @@ public class trackingHistoryActivity extends AppCompatActivity {
 				super(itemView);
 				txt_address = (TextView) itemView.findViewById(R.id.txt_address);
 				txt_date_time = (TextView) itemView.findViewById(R.id.txt_date_time);
-				txt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-				txt_date_time.setTypeface(fontManager.getTypeFaceComforttaRegular());
+				txt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+				txt_date_time.setTypeface(fontManager.getTypeFaceHelveticaLight());
 			}
 		}
 

@@ -6,12 +6,12 @@ import com.meldemex.blueair.BaseApplication;
 
 public class fontManager {
 
-    public static Typeface getTypeFaceComforttaBold() {
+    public static Typeface getTypeFaceHelveticaBold() {
         return Typeface.createFromAsset(BaseApplication.appContext.getAssets(),
                 "HelveticaBold.ttf");
     }
 
-    public static Typeface getTypeFaceComforttaRegular() {
+    public static Typeface getTypeFaceHelveticaLight() {
         return Typeface.createFromAsset(BaseApplication.appContext.getAssets(),
                 "HelveticaLight.ttf");
     }
